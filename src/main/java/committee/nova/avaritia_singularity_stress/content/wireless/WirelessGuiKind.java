@@ -1,0 +1,27 @@
+package committee.nova.avaritia_singularity_stress.content.wireless;
+
+import net.minecraft.util.Mth;
+
+/**
+ * Which shared-GUI layout a wireless device uses.
+ */
+public enum WirelessGuiKind {
+    /** B9 wireless item funnel. */
+    ITEM_FUNNEL,
+    /** B10 wireless stress bridge. */
+    STRESS_BRIDGE,
+    /** B15 spatial fold tunnel. */
+    WARP_TUNNEL;
+
+    /** Whether this kind uses the two-amount column. */
+    public boolean hasAmounts() {
+        // Only the stress bridge shows the two-amount column.
+        return this == STRESS_BRIDGE;
+    }
+
+    /** Resolves an ordinal, clamped to the valid range. */
+    public static WirelessGuiKind byIndex(int index) {
+        WirelessGuiKind[] values = values();
+        return values[Mth.clamp(index, 0, values.length - 1)];
+    }
+}
