@@ -216,6 +216,9 @@ final class TerminalCraftPlanner {
         if (recipe instanceof ExtremeKineticCraftingRecipe kr) {
             return planShaped(level, terminalPos, grid, holder, kr.acceptsMirrored());
         }
+        if (recipe instanceof BlazeCubeCraftingRecipe br) {
+            return planShaped(level, terminalPos, grid, holder, br.acceptsMirrored());
+        }
         if (recipe instanceof ShapedTableCraftingRecipe) {
             // 有序高级合成表配方允许水平镜像。
             return planShaped(level, terminalPos, grid, holder, true);

@@ -48,6 +48,7 @@ public class ModBlockStateProvider extends BlockStateProvider {
         generateExtremeWaterWheel();
         generateSingularitySpeedController();
         generateKineticNeutronMachines();
+        generateSingularityStabilizer();
     }
 
     /**

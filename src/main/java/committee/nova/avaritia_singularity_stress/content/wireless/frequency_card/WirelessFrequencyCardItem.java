@@ -140,7 +140,7 @@ public class WirelessFrequencyCardItem extends Item {
         }
 
         // Write: copy the card's stored value into the bindable (one-click link).
-        if (!bindable.hasFrequency()) {
+        if (getFrequency(card) == IFrequencyBindable.NO_FREQUENCY) {
             player.displayClientMessage(Component.translatable(
                     "item.avaritia_singularity_stress.wireless_frequency_card.unset")
                     .withStyle(ChatFormatting.RED), true);

@@ -1,0 +1,40 @@
+// Stand-in for Create: a JEI icon of two item stacks (drawing does nothing)
+package com.simibubi.create.compat.jei;
+
+import java.util.function.Supplier;
+
+import mezz.jei.api.gui.drawable.IDrawable;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.world.item.ItemStack;
+
+public class DoubleItemIcon implements IDrawable {
+    private final Supplier<ItemStack> primarySupplier;
+    private final Supplier<ItemStack> secondarySupplier;
+
+    public DoubleItemIcon(Supplier<ItemStack> primary, Supplier<ItemStack> secondary) {
+        this.primarySupplier = primary;
+        this.secondarySupplier = secondary;
+    }
+
+    public ItemStack getPrimary() {
+        return primarySupplier.get();
+    }
+
+    public ItemStack getSecondary() {
+        return secondarySupplier.get();
+    }
+
+    @Override
+    public int getWidth() {
+        return 18;
+    }
+
+    @Override
+    public int getHeight() {
+        return 18;
+    }
+
+    @Override
+    public void draw(GuiGraphics guiGraphics, int xOffset, int yOffset) {
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Create: a baked model wrapped with connected textures
+package com.simibubi.create.foundation.block.connected;
+
+import net.minecraft.client.resources.model.BakedModel;
+
+public class CTModel implements BakedModel {
+    protected final BakedModel originalModel;
+    protected final ConnectedTextureBehaviour behaviour;
+
+    public CTModel(BakedModel originalModel, ConnectedTextureBehaviour behaviour) {
+        this.originalModel = originalModel;
+        this.behaviour = behaviour;
+    }
+
+    public BakedModel getOriginalModel() {
+        return originalModel;
+    }
+
+    public ConnectedTextureBehaviour getBehaviour() {
+        return behaviour;
+    }
+}

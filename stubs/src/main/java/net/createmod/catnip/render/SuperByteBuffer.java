@@ -1,0 +1,69 @@
+// Stand-in for Catnip: a transformable model buffer; drawing does nothing
+package net.createmod.catnip.render;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+import net.minecraft.client.resources.model.BakedModel;
+import net.minecraft.core.Direction;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class SuperByteBuffer {
+    private final BakedModel model;
+    private final BlockState state;
+    private final PoseStack transforms;
+    private int light;
+
+    public SuperByteBuffer(BakedModel model, BlockState state, PoseStack transforms) {
+        this.model = model;
+        this.state = state;
+        this.transforms = transforms == null ? new PoseStack() : transforms;
+    }
+
+    public BakedModel getModel() {
+        return model;
+    }
+
+    public BlockState getState() {
+        return state;
+    }
+
+    public PoseStack getTransforms() {
+        return transforms;
+    }
+
+    public SuperByteBuffer translate(double x, double y, double z) {
+        transforms.translate(x, y, z);
+        return this;
+    }
+
+    public SuperByteBuffer rotateCentered(float radians, Direction.Axis axis) {
+        return rotateCenteredDegrees((float) Math.toDegrees(radians), axis);
+    }
+
+    public SuperByteBuffer rotateCenteredDegrees(float degrees, Direction.Axis axis) {
+        translate(.5, .5, .5);
+        transforms.mulPose(switch (axis) {
+            case X -> com.mojang.math.Axis.XP.rotationDegrees(degrees);
+            case Y -> com.mojang.math.Axis.YP.rotationDegrees(degrees);
+            case Z -> com.mojang.math.Axis.ZP.rotationDegrees(degrees);
+        });
+        return translate(-.5, -.5, -.5);
+    }
+
+    public SuperByteBuffer shiftUVtoSheet(SpriteShiftEntry entry, float uTarget, float vTarget, int sheetSize) {
+        return this;
+    }
+
+    public SuperByteBuffer light(int light) {
+        this.light = light;
+        return this;
+    }
+
+    public int getLight() {
+        return light;
+    }
+
+    public void renderInto(PoseStack input, VertexConsumer builder) {
+    }
+}

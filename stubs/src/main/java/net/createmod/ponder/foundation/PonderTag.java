@@ -1,0 +1,41 @@
+// Stand-in for Ponder: a tag that groups components in the ponder index; drawing does nothing
+package net.createmod.ponder.foundation;
+
+import org.jetbrains.annotations.Nullable;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
+
+public class PonderTag {
+    private final ResourceLocation id;
+    private final @Nullable ResourceLocation textureIconLocation;
+    private final ItemStack itemIcon;
+    private final ItemStack mainItem;
+
+    public PonderTag(ResourceLocation id, @Nullable ResourceLocation textureIconLocation, ItemStack itemIcon, ItemStack mainItem) {
+        this.id = id;
+        this.textureIconLocation = textureIconLocation;
+        this.itemIcon = itemIcon;
+        this.mainItem = mainItem;
+    }
+
+    public ResourceLocation getId() {
+        return id;
+    }
+
+    public @Nullable ResourceLocation getTextureIconLocation() {
+        return textureIconLocation;
+    }
+
+    public ItemStack getItemIcon() {
+        return itemIcon;
+    }
+
+    public ItemStack getMainItem() {
+        return mainItem;
+    }
+
+    public void render(GuiGraphics graphics, int x, int y) {
+    }
+}

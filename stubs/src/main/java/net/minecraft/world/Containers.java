@@ -1,0 +1,15 @@
+// Stand-in for Minecraft: drops stacks into the level as item entities.
+package net.minecraft.world;
+
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class Containers {
+    public static void dropItemStack(Level level, double x, double y, double z, ItemStack stack) {
+        while (!stack.isEmpty()) {
+            ItemEntity entity = new ItemEntity(level, x + 0.5, y + 0.5, z + 0.5, stack.split(stack.getMaxStackSize()));
+            level.addFreshEntity(entity);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft: a kind of damage and the entity that caused it.
+package net.minecraft.world.damagesource;
+
+import javax.annotation.Nullable;
+import net.minecraft.world.entity.Entity;
+
+public class DamageSource {
+    private final DamageType type;
+    @Nullable private final Entity causingEntity;
+
+    public DamageSource(DamageType type, @Nullable Entity causingEntity) { this.type = type; this.causingEntity = causingEntity; }
+
+    public DamageType type() { return type; }
+    @Nullable public Entity getEntity() { return causingEntity; }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft: reads and writes one kind of recipe.
+package net.minecraft.world.item.crafting;
+
+import com.mojang.serialization.MapCodec;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+
+public interface RecipeSerializer<T extends Recipe<?>> {
+    MapCodec<T> codec();
+    StreamCodec<RegistryFriendlyByteBuf, T> streamCodec();
+}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft: a block getter that renderers read.
+package net.minecraft.world.level;
+
+public interface BlockAndTintGetter extends BlockGetter {}

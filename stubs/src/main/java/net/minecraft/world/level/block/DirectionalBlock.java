@@ -1,0 +1,11 @@
+// Stand-in for Minecraft: a block facing any of six directions.
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.DirectionProperty;
+
+public abstract class DirectionalBlock extends Block {
+    public static final DirectionProperty FACING = BlockStateProperties.FACING;
+
+    protected DirectionalBlock(Properties properties) { super(properties); }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft: a chunk, known by its position (blocks live in the level here).
+package net.minecraft.world.level.chunk;
+
+import net.minecraft.world.level.ChunkPos;
+
+public abstract class ChunkAccess {
+    protected final ChunkPos chunkPos;
+
+    protected ChunkAccess(ChunkPos chunkPos) { this.chunkPos = chunkPos; }
+
+    public ChunkPos getPos() { return chunkPos; }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft: the fluid in a block position.
+package net.minecraft.world.level.material;
+
+public class FluidState {
+    private final Fluid fluid;
+
+    public FluidState(Fluid fluid) { this.fluid = fluid; }
+
+    public Fluid getType() { return fluid; }
+    public boolean isEmpty() { return fluid == Fluids.EMPTY; }
+    public boolean is(Fluid other) { return fluid == other; }
+    public boolean isSource() { return !isEmpty(); }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft: a block's shape, kept as a list of boxes.
+package net.minecraft.world.phys.shapes;
+
+import java.util.List;
+import net.minecraft.world.phys.AABB;
+
+public class VoxelShape {
+    private final List<AABB> boxes;
+
+    public VoxelShape(List<AABB> boxes) { this.boxes = List.copyOf(boxes); }
+
+    public List<AABB> toAabbs() { return boxes; }
+    public boolean isEmpty() { return boxes.isEmpty(); }
+    public AABB bounds() {
+        if (boxes.isEmpty()) throw new UnsupportedOperationException("No bounds for empty shape.");
+        return boxes.stream().reduce(AABB::minmax).orElseThrow();
+    }
+    public VoxelShape move(double x, double y, double z) { return new VoxelShape(boxes.stream().map(b -> b.move(x, y, z)).toList()); }
+}
