@@ -47,6 +47,7 @@ import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLLoadCompleteEvent;
 import net.neoforged.fml.event.lifecycle.ParallelDispatchEvent;
 import net.neoforged.fml.loading.FMLEnvironment;
+import net.neoforged.neoforge.capabilities.CapabilityHooks;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.ModelEvent;
@@ -130,7 +131,7 @@ public final class HostLauncher {
         LOG.info("configs: {} loaded", container.getConfigs().size());
 
         post(new FMLCommonSetupEvent());
-        MOD_BUS.post(new RegisterCapabilitiesEvent());
+        CapabilityHooks.registerVanillaProviders(MOD_BUS.post(new RegisterCapabilitiesEvent()));
         MOD_BUS.post(new RegisterPayloadHandlersEvent());
         LOG.info("payloads: {} registered", NetworkRegistry.getPayloadIds(true).size());
 

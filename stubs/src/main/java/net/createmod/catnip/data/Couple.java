@@ -25,5 +25,4 @@ public final class Couple<T> {
     public T get(boolean first) {
         return first ? this.first : second;
     }
-
 }

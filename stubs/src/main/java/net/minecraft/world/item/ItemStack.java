@@ -62,7 +62,6 @@ public final class ItemStack {
     public void setCount(int count) { if (this != EMPTY) this.count = count; }
     public void grow(int n) { setCount(count + n); }
     public void shrink(int n) { grow(-n); }
-    public void limitSize(int max) { if (!isEmpty() && count > max) setCount(max); }
     public int getMaxStackSize() { return isEmpty() ? 1 : item.maxStackSize; }
     public boolean isStackable() { return getMaxStackSize() > 1 && !isDamageableItem(); }
 
@@ -155,8 +154,6 @@ public final class ItemStack {
     public int getEnchantmentLevel(Holder<Enchantment> enchantment) {
         return getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY).getLevel(enchantment);
     }
-
-    public boolean isEnchanted() { return !getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY).isEmpty(); }
 
     // naming
     public String getDescriptionId() { return getItem().getDescriptionId(this); }

@@ -1,7 +1,6 @@
-// Stand-in for Minecraft: makes and joins voxel shapes.
+// Stand-in for Minecraft: makes voxel shapes.
 package net.minecraft.world.phys.shapes;
 
-import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.world.phys.AABB;
 
@@ -14,12 +13,4 @@ public final class Shapes {
     public static VoxelShape empty() { return EMPTY; }
     public static VoxelShape block() { return BLOCK; }
     public static VoxelShape box(double x1, double y1, double z1, double x2, double y2, double z2) { return new VoxelShape(List.of(new AABB(x1, y1, z1, x2, y2, z2))); }
-    public static VoxelShape create(AABB aabb) { return new VoxelShape(List.of(aabb)); }
-    public static VoxelShape create(double x1, double y1, double z1, double x2, double y2, double z2) { return box(x1, y1, z1, x2, y2, z2); }
-    public static VoxelShape or(VoxelShape first, VoxelShape... others) {
-        List<AABB> all = new ArrayList<>(first.toAabbs());
-        for (VoxelShape s : others) all.addAll(s.toAabbs());
-        return new VoxelShape(all);
-    }
-    public static VoxelShape join(VoxelShape a, VoxelShape b, BooleanOp op) { return or(a, b); }
 }

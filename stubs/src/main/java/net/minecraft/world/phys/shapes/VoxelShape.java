@@ -11,9 +11,5 @@ public class VoxelShape {
 
     public List<AABB> toAabbs() { return boxes; }
     public boolean isEmpty() { return boxes.isEmpty(); }
-    public AABB bounds() {
-        if (boxes.isEmpty()) throw new UnsupportedOperationException("No bounds for empty shape.");
-        return boxes.stream().reduce(AABB::minmax).orElseThrow();
-    }
     public VoxelShape move(double x, double y, double z) { return new VoxelShape(boxes.stream().map(b -> b.move(x, y, z)).toList()); }
 }

@@ -2,17 +2,14 @@
 package net.minecraft.world.entity.ai.attributes;
 
 public class Attribute {
-    private final String descriptionId;
     private final double defaultValue, minValue, maxValue;
 
-    protected Attribute(String descriptionId, double defaultValue, double minValue, double maxValue) {
-        this.descriptionId = descriptionId;
+    protected Attribute(double defaultValue, double minValue, double maxValue) {
         this.defaultValue = defaultValue;
         this.minValue = minValue;
         this.maxValue = maxValue;
     }
 
-    public String getDescriptionId() { return descriptionId; }
     public double getDefaultValue() { return defaultValue; }
     public double sanitizeValue(double value) { return Double.isNaN(value) ? minValue : Math.clamp(value, minValue, maxValue); }
 }
