@@ -20,8 +20,14 @@ import java.util.stream.Stream;
 
 import mezz.jei.api.IModPlugin;
 import mezz.jei.api.JeiPlugin;
+import mezz.jei.api.helpers.IJeiHelpers;
+import mezz.jei.api.registration.IRecipeCatalystRegistration;
+import mezz.jei.api.registration.IRecipeCategoryRegistration;
+import mezz.jei.api.registration.IRecipeRegistration;
 import net.createmod.ponder.foundation.PonderIndex;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.core.Registry;
@@ -62,6 +68,8 @@ import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import snownee.jade.api.IWailaClientRegistration;
+import snownee.jade.api.IWailaCommonRegistration;
 import snownee.jade.api.IWailaPlugin;
 import snownee.jade.api.WailaPlugin;
 
@@ -77,6 +85,11 @@ public final class HostLauncher {
     public static final Map<ModelResourceLocation, BakedModel> MODELS = new LinkedHashMap<>();
     public static final List<IModPlugin> JEI_PLUGINS = new ArrayList<>();
     public static final List<IWailaPlugin> JADE_PLUGINS = new ArrayList<>();
+    public static final IWailaCommonRegistration JADE_COMMON = new IWailaCommonRegistration();
+    public static final IWailaClientRegistration JADE_CLIENT = new IWailaClientRegistration();
+    public static IRecipeCategoryRegistration jeiCategories;
+    public static IRecipeRegistration jeiRecipes;
+    public static IRecipeCatalystRegistration jeiCatalysts;
     private static String modId;
 
     private HostLauncher() {}
@@ -154,8 +167,14 @@ public final class HostLauncher {
             if (c.isAnnotationPresent(JeiPlugin.class)) JEI_PLUGINS.add((IModPlugin) c.getConstructor().newInstance());
             if (c.isAnnotationPresent(WailaPlugin.class)) JADE_PLUGINS.add((IWailaPlugin) c.getConstructor().newInstance());
         }
-        // TODO JEI/Jade registration once their host classes exist
+        for (IWailaPlugin plugin : JADE_PLUGINS) {
+            plugin.register(JADE_COMMON);
+            plugin.registerClient(JADE_CLIENT);
+        }
         PonderIndex.registerAll();
+        LOG.info("plugins: {} JEI, {} Jade ({} server data providers, {} tooltip providers), {} Ponder ({} scenes)",
+                JEI_PLUGINS.size(), JADE_PLUGINS.size(), JADE_COMMON.getBlockDataProviders().size(),
+                JADE_CLIENT.getBlockComponents().size(), PonderIndex.getPlugins().size(), PonderIndex.getSceneAccess().getEntries().values().stream().mapToInt(List::size).sum());
     }
 
     /** Starts the integrated server with its overworld, as a world is opened. */
@@ -164,6 +183,19 @@ public final class HostLauncher {
         ServerLifecycleHooks.handleServerAboutToStart(server);
         NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
         LOG.info("server: started, {} recipes", server.getRecipeManager().getOrderedRecipes().size());
+        // The client joins the integrated server's world; JEI reads its recipes then.
+        Minecraft.getInstance().level = new ClientLevel(server.overworld());
+        IJeiHelpers helpers = new IJeiHelpers();
+        jeiCategories = new IRecipeCategoryRegistration(helpers);
+        jeiRecipes = new IRecipeRegistration(helpers);
+        jeiCatalysts = new IRecipeCatalystRegistration(helpers);
+        for (IModPlugin plugin : JEI_PLUGINS) {
+            plugin.registerCategories(jeiCategories);
+            plugin.registerRecipes(jeiRecipes);
+            plugin.registerRecipeCatalysts(jeiCatalysts);
+        }
+        LOG.info("JEI: {} categories, {} recipe lists, {} catalyst lists", jeiCategories.getCategories().size(),
+                jeiRecipes.getRecipes().size(), jeiCatalysts.getCatalysts().size());
         return server;
     }
 

@@ -9,6 +9,7 @@ import net.minecraft.world.level.block.Blocks;
 
 public class Items {
     public static final Item AIR = block("air", Blocks.AIR);
+    public static final Item STONE = block("stone", Blocks.STONE);
     public static final Item DIRT = block("dirt", Blocks.DIRT);
     public static final Item IRON_INGOT = item("iron_ingot", new Item.Properties());
     public static final Item GOLD_INGOT = item("gold_ingot", new Item.Properties());

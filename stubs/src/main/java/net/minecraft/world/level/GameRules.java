@@ -19,7 +19,6 @@ public class GameRules {
 
         Key(String id, boolean defaultValue) { this.id = id; this.defaultValue = defaultValue; }
 
-        public String getId() { return id; }
     }
 
     public abstract static class Value<T extends Value<T>> {}

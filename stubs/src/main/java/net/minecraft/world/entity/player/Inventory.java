@@ -68,7 +68,7 @@ public class Inventory implements Container {
                     int moved = Math.min(stack.getCount(), Math.min(slot.getMaxStackSize(), getMaxStackSize()) - slot.getCount());
                     if (moved > 0) { slot.grow(moved); stack.shrink(moved); }
                 } else if (pass == 1 && slot.isEmpty()) {
-                    items.set(i, stack.copyAndClear());
+                    items.set(i, stack.split(Math.min(stack.getMaxStackSize(), getMaxStackSize())));
                 }
             }
         }

@@ -8,6 +8,4 @@ public class FluidState {
 
     public Fluid getType() { return fluid; }
     public boolean isEmpty() { return fluid == Fluids.EMPTY; }
-    public boolean is(Fluid other) { return fluid == other; }
-    public boolean isSource() { return !isEmpty(); }
 }

@@ -14,7 +14,6 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.ItemInteractionResult;
-import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -26,9 +25,7 @@ import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.Mirror;
-import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.Rotation;
-import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -47,7 +44,6 @@ public abstract class BlockBehaviour {
 
     protected BlockBehaviour(Properties properties) { this.properties = properties; this.hasCollision = properties.hasCollision; }
 
-    public Properties properties() { return properties; }
     protected abstract Block asBlock();
     protected abstract MapCodec<? extends Block> codec();
 
@@ -71,31 +67,27 @@ public abstract class BlockBehaviour {
     protected VoxelShape getCollisionShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         return hasCollision ? state.getShape(level, pos, context) : Shapes.empty();
     }
-    protected RenderShape getRenderShape(BlockState state) { return RenderShape.MODEL; }
     protected BlockState rotate(BlockState state, Rotation rotation) { return state; }
     protected BlockState mirror(BlockState state, Mirror mirror) { return state; }
     protected FluidState getFluidState(BlockState state) { return Fluids.EMPTY.defaultFluidState(); }
-    protected boolean isSignalSource(BlockState state) { return false; }
     protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) { return 0; }
     protected boolean canBeReplaced(BlockState state, BlockPlaceContext context) {
         return properties.replaceable && (context.getItemInHand().isEmpty() || !context.getItemInHand().is(asBlock().asItem()));
     }
     protected boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) { return true; }
-    @Nullable protected MenuProvider getMenuProvider(BlockState state, Level level, BlockPos pos) { return null; }
 
     public static class Properties {
         float destroyTime, explosionResistance;
-        boolean hasCollision = true, canOcclude = true, isAir, requiresCorrectTool, replaceable, forceSolidOn, forceSolidOff;
+        boolean hasCollision = true, canOcclude = true, isAir, replaceable, forceSolidOff;
         MapColor mapColor = MapColor.NONE;
-        SoundType soundType = SoundType.STONE;
 
         public static Properties of() { return new Properties(); }
         public static Properties ofFullCopy(BlockBehaviour block) {
             Properties p = new Properties(), o = block.properties;
             p.destroyTime = o.destroyTime; p.explosionResistance = o.explosionResistance; p.hasCollision = o.hasCollision;
-            p.canOcclude = o.canOcclude; p.isAir = o.isAir; p.requiresCorrectTool = o.requiresCorrectTool;
-            p.replaceable = o.replaceable; p.forceSolidOn = o.forceSolidOn; p.forceSolidOff = o.forceSolidOff;
-            p.mapColor = o.mapColor; p.soundType = o.soundType;
+            p.canOcclude = o.canOcclude; p.isAir = o.isAir;
+            p.replaceable = o.replaceable; p.forceSolidOff = o.forceSolidOff;
+            p.mapColor = o.mapColor;
             return p;
         }
 
@@ -104,10 +96,7 @@ public abstract class BlockBehaviour {
         public Properties noOcclusion() { canOcclude = false; return this; }
         public Properties noCollission() { hasCollision = false; canOcclude = false; return this; }
         public Properties mapColor(MapColor color) { mapColor = color; return this; }
-        public Properties sound(SoundType type) { soundType = type; return this; }
-        public Properties requiresCorrectToolForDrops() { requiresCorrectTool = true; return this; }
         public Properties air() { isAir = true; return this; }
-        public Properties forceSolidOn() { forceSolidOn = true; return this; }
         public Properties forceSolidOff() { forceSolidOff = true; return this; }
         public Properties replaceable() { replaceable = true; return this; }
     }
@@ -125,9 +114,6 @@ public abstract class BlockBehaviour {
         public boolean hasBlockEntity() { return owner instanceof EntityBlock; }
         public FluidState getFluidState() { return owner.getFluidState(asState()); }
         public float getDestroySpeed(BlockGetter level, BlockPos pos) { return owner.properties.destroyTime; }
-        public boolean requiresCorrectToolForDrops() { return owner.properties.requiresCorrectTool; }
-        public boolean canOcclude() { return owner.properties.canOcclude; }
-        public RenderShape getRenderShape() { return owner.getRenderShape(asState()); }
         public VoxelShape getShape(BlockGetter level, BlockPos pos) { return getShape(level, pos, CollisionContext.empty()); }
         public VoxelShape getShape(BlockGetter level, BlockPos pos, CollisionContext context) { return owner.getShape(asState(), level, pos, context); }
         public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) { return owner.getCollisionShape(asState(), level, pos, CollisionContext.empty()); }
@@ -139,11 +125,9 @@ public abstract class BlockBehaviour {
             return getCollisionShape(level, pos).toAabbs().stream().anyMatch(b -> (positive ? b.max(axis) >= 1 : b.min(axis) <= 0)
                     && Arrays.stream(Direction.Axis.values()).filter(o -> o != axis).allMatch(o -> b.min(o) <= 0 && b.max(o) >= 1));
         }
-        public boolean isSignalSource() { return owner.isSignalSource(asState()); }
         public int getSignal(BlockGetter level, BlockPos pos, Direction direction) { return owner.getSignal(asState(), level, pos, direction); }
         public boolean canBeReplaced(BlockPlaceContext context) { return owner.canBeReplaced(asState(), context); }
         public boolean canSurvive(LevelReader level, BlockPos pos) { return owner.canSurvive(asState(), level, pos); }
-        @Nullable public MenuProvider getMenuProvider(Level level, BlockPos pos) { return owner.getMenuProvider(asState(), level, pos); }
 
         public void onPlace(Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) { owner.onPlace(asState(), level, pos, oldState, movedByPiston); }
         public void onRemove(Level level, BlockPos pos, BlockState newState, boolean movedByPiston) { owner.onRemove(asState(), level, pos, newState, movedByPiston); }
@@ -159,7 +143,6 @@ public abstract class BlockBehaviour {
         public ItemInteractionResult useItemOn(ItemStack stack, Level level, Player player, InteractionHand hand, BlockHitResult hitResult) {
             return owner.useItemOn(stack, asState(), level, hitResult.getBlockPos(), player, hand, hitResult);
         }
-        public void entityInside(Level level, BlockPos pos, Entity entity) { owner.entityInside(asState(), level, pos, entity); }
 
         @Nullable public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockEntityType<T> type) {
             return owner instanceof EntityBlock eb ? eb.getTicker(level, asState(), type) : null;

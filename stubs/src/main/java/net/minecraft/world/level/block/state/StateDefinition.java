@@ -38,7 +38,6 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
         this.states = List.copyOf(all);
     }
 
-    public O getOwner() { return owner; }
     public List<S> getPossibleStates() { return states; }
     public S any() { return states.getFirst(); }
     public Collection<Property<?>> getProperties() { return properties.values(); }

@@ -40,7 +40,9 @@ public abstract class StateHolder<O, S> {
     }
 
     @Override public String toString() {
-        return owner + (values.isEmpty() ? "" : values.entrySet().stream().map(e -> e.getKey().getName() + "=" + e.getValue())
+        return owner + (values.isEmpty() ? "" : values.entrySet().stream().map(e -> e.getKey().getName() + "=" + name(e.getKey(), e.getValue()))
                 .sorted().collect(Collectors.joining(",", "[", "]")));
     }
+
+    private static <T extends Comparable<T>> String name(Property<T> property, Comparable<?> value) { return property.getName(property.getValueClass().cast(value)); }
 }

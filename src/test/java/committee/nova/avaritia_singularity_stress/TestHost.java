@@ -1,0 +1,48 @@
+package committee.nova.avaritia_singularity_stress;
+
+import host.HostLauncher;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+
+/**
+ * The shared fixture: the launcher loads the mod once per JVM; each test class starts a fresh
+ * server (an empty world) and, where it needs one, a joined player.
+ */
+public final class TestHost {
+    private static MinecraftServer server;
+
+    private TestHost() {}
+
+    /** Loads the mod if needed, stops the previous server and starts a new one. */
+    public static synchronized MinecraftServer newServer() {
+        try {
+            HostLauncher.load();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        if (server != null) HostLauncher.stopServer(server);
+        server = HostLauncher.startServer();
+        return server;
+    }
+
+    public static MinecraftServer server() {
+        return server;
+    }
+
+    public static ServerLevel level() {
+        return server.overworld();
+    }
+
+    /** A player that joins the current server, standing at pos. */
+    public static ServerPlayer joinPlayer(BlockPos pos) {
+        ServerPlayer player = new ServerPlayer(server, server.overworld(), pos, 0);
+        server.getPlayerList().placeNewPlayer(player);
+        return player;
+    }
+
+    public static void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) server.tick();
+    }
+}
