@@ -1,6 +1,7 @@
 package committee.nova.avaritia_singularity_stress;
 
 import host.HostLauncher;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -39,6 +40,8 @@ public final class TestHost {
     public static ServerPlayer joinPlayer(BlockPos pos) {
         ServerPlayer player = new ServerPlayer(server, server.overworld(), pos, 0);
         server.getPlayerList().placeNewPlayer(player);
+        // The same player plays the client side.
+        Minecraft.getInstance().player = player;
         return player;
     }
 

@@ -2,6 +2,8 @@
 package net.minecraft.world.entity.player;
 
 import io.netty.buffer.Unpooled;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.OptionalInt;
 import java.util.function.Consumer;
 import net.minecraft.client.Minecraft;
@@ -66,7 +68,10 @@ public abstract class Player extends LivingEntity {
         return new AABB(pos).distanceToSqr(getEyePosition()) < range * range;
     }
 
-    public void displayClientMessage(Component message, boolean actionBar) {}
+    /** The messages shown to this player (chat and action bar), oldest first. */
+    public final List<Component> shownMessages = new ArrayList<>();
+
+    public void displayClientMessage(Component message, boolean actionBar) { shownMessages.add(message); }
 
     @Nullable public ItemEntity drop(ItemStack stack, boolean includeThrower) {
         if (stack.isEmpty()) return null;

@@ -1,16 +1,25 @@
-// Stand-in for Create: backtank air; no backtank exists here, so no air is found and tools show their durability
+// Stand-in for Create: backtank air; a backtank worn in the chest slot holds its air in a data component
 package com.simibubi.create.content.equipment.armor;
 
 import java.util.List;
 
+import com.simibubi.create.AllDataComponents;
+import com.simibubi.create.AllItems;
 import com.simibubi.create.infrastructure.config.AllConfigs;
 
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 
 public class BacktankUtil {
+    /** The worn backtanks that still hold air. */
     public static List<ItemStack> getAllWithAir(LivingEntity entity) {
-        return List.of();
+        ItemStack chest = entity.getItemBySlot(EquipmentSlot.CHEST);
+        return AllItems.COPPER_BACKTANK.isIn(chest) && getAir(chest) > 0 ? List.of(chest) : List.of();
+    }
+
+    public static int getAir(ItemStack backtank) {
+        return backtank.getOrDefault(AllDataComponents.BACKTANK_AIR, 0);
     }
 
     public static int maxAirWithoutEnchants() {
@@ -18,6 +27,7 @@ public class BacktankUtil {
     }
 
     public static void consumeAir(LivingEntity entity, ItemStack backtank, float i) {
+        backtank.set(AllDataComponents.BACKTANK_AIR, (int) Math.max(0, getAir(backtank) - i));
     }
 
     public static boolean isBarVisible(ItemStack stack, int usesPerTank) {

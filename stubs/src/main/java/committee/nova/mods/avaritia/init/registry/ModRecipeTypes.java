@@ -5,6 +5,7 @@ import java.util.function.Supplier;
 
 import committee.nova.mods.avaritia.api.common.crafting.ICompressorRecipe;
 import committee.nova.mods.avaritia.api.common.crafting.ITierCraftingRecipe;
+import committee.nova.mods.avaritia.common.crafting.recipe.CompressorRecipe;
 import committee.nova.mods.avaritia.common.crafting.recipe.ExtremeSmithingRecipe;
 import committee.nova.mods.avaritia.common.crafting.recipe.ShapedTableCraftingRecipe;
 import committee.nova.mods.avaritia.common.crafting.recipe.ShapelessTableCraftingRecipe;
@@ -27,6 +28,7 @@ public final class ModRecipeTypes {
     public static final Supplier<RecipeSerializer<ShapedTableCraftingRecipe>> SHAPED_TABLE_SERIALIZER = serializer("shaped_table");
     public static final Supplier<RecipeSerializer<ShapelessTableCraftingRecipe>> SHAPELESS_TABLE_SERIALIZER = serializer("shapeless_table");
     public static final Supplier<RecipeSerializer<ExtremeSmithingRecipe>> EXTREME_SMITHING_SERIALIZER = serializer("extreme_smithing");
+    public static final Supplier<RecipeSerializer<CompressorRecipe>> COMPRESSOR_SERIALIZER = serializer("compressor");
 
     private ModRecipeTypes() {
     }
@@ -53,5 +55,6 @@ public final class ModRecipeTypes {
         event.register(Registries.RECIPE_SERIALIZER, id("shaped_table"), ShapedTableCraftingRecipe.Serializer::new);
         event.register(Registries.RECIPE_SERIALIZER, id("shapeless_table"), ShapelessTableCraftingRecipe.Serializer::new);
         event.register(Registries.RECIPE_SERIALIZER, id("extreme_smithing"), ExtremeSmithingRecipe.Serializer::new);
+        event.register(Registries.RECIPE_SERIALIZER, id("compressor"), CompressorRecipe.Serializer::new);
     }
 }
