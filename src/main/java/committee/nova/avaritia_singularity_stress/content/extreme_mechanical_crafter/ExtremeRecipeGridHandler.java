@@ -124,6 +124,8 @@ public final class ExtremeRecipeGridHandler {
             else anyFailed = true;
             crafters.add(current);
             final ExtremeMechanicalCrafterBlockEntity target = getTargetingCrafter(current);
+            // Two crafters pointing at each other are a loop too, though neither lists the other as preceding.
+            if (target != null && getTargetingCrafter(target) == current) return null;
             if (target != null && target != last) frontier.add(Pair.of(target, current));
             for (final ExtremeMechanicalCrafterBlockEntity preceding : getPrecedingCrafters(current)) {
                 if (preceding != last) frontier.add(Pair.of(preceding, current));
