@@ -9,7 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,9 +34,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.data.DataGenerator;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
@@ -46,7 +44,6 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
-import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
@@ -151,7 +148,7 @@ public final class HostLauncher {
         post(new FMLClientSetupEvent());
         renderers = MOD_BUS.post(new EntityRenderersEvent.RegisterRenderers());
         MOD_BUS.post(new RegisterMenuScreensEvent());
-        MOD_BUS.post(new ModelEvent.RegisterAdditional(new java.util.HashSet<>()));
+        MOD_BUS.post(new ModelEvent.RegisterAdditional(new HashSet<>()));
         BuiltInRegistries.BLOCK.entrySet().stream().filter(e -> e.getKey().location().getNamespace().equals(modId))
                 .forEach(e -> e.getValue().getStateDefinition().getPossibleStates()
                         .forEach(state -> MODELS.put(new ModelResourceLocation(e.getKey().location(), variant(state)), new BakedModel() {})));
