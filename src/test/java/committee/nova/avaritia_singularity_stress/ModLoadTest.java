@@ -1,8 +1,10 @@
 package committee.nova.avaritia_singularity_stress;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import committee.nova.avaritia_singularity_stress.content.extreme_drill.ExtremeDrillConfig;
 import committee.nova.avaritia_singularity_stress.init.registry.ModBlockEntities;
 import committee.nova.avaritia_singularity_stress.init.registry.ModBlocks;
 import committee.nova.avaritia_singularity_stress.init.registry.ModCreativeTabs;
@@ -16,6 +18,7 @@ import net.minecraft.server.MinecraftServer;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
+import net.neoforged.neoforge.server.ServerLifecycleHooks;
 import org.junit.jupiter.api.Test;
 
 /** J1: the launcher loads the mod, binds every registry entry, and the server ticks and stops. */
@@ -31,11 +34,14 @@ class ModLoadTest {
             for (DeferredHolder<?, ?> holder : register.getEntries()) assertTrue(holder.isBound(), holder.getId().toString());
         }
         assertEquals(3, HostLauncher.container.getConfigs().size());
+        assertEquals(5, ExtremeDrillConfig.fortuneMultiplier());
         assertEquals(4, NetworkRegistry.getPayloadIds(true).size());
         ModMenus.MENUS.getEntries().forEach(menu ->
                 assertTrue(MenuScreens.getScreenFactory(menu.get(), null, 0, null).isPresent(), menu.getId().toString()));
         assertTrue(!HostLauncher.renderers.getBlockEntityRenderers().isEmpty());
         TestHost.tick(5);
         assertEquals(5, server.getTickCount());
+        HostLauncher.stopServer(server);
+        assertNull(ServerLifecycleHooks.getCurrentServer());
     }
 }

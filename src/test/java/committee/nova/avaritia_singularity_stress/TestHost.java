@@ -6,6 +6,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
 /**
  * The shared fixture: the launcher loads the mod once per JVM; each test class starts a fresh
@@ -23,7 +24,7 @@ public final class TestHost {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        if (server != null) HostLauncher.stopServer(server);
+        if (server != null && ServerLifecycleHooks.getCurrentServer() == server) HostLauncher.stopServer(server);
         server = HostLauncher.startServer();
         return server;
     }
