@@ -1,5 +1,9 @@
 package committee.nova.avaritia_singularity_stress;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+
 import host.HostLauncher;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
@@ -48,5 +52,34 @@ public final class TestHost {
 
     public static void tick(int ticks) {
         for (int i = 0; i < ticks; i++) server.tick();
+    }
+
+    /** Runs action and returns what was logged meanwhile (slf4j-simple writes to System.err). */
+    public static String captureLog(Runnable action) {
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true, StandardCharsets.UTF_8));
+        try {
+            action.run();
+        } finally {
+            System.setErr(err);
+        }
+        return log.toString(StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Starts a fresh server with the self-test's property set, as {@code -Dproperty=true} would,
+     * ticks it until the self-test halts it (at most maxTicks), and returns the log.
+     */
+    public static String runSelfTest(String property, int maxTicks) {
+        MinecraftServer server = newServer();
+        System.setProperty(property, "true");
+        try {
+            return captureLog(() -> {
+                for (int i = 0; i < maxTicks && server.isRunning(); i++) server.tick();
+            });
+        } finally {
+            System.clearProperty(property);
+        }
     }
 }

@@ -33,8 +33,6 @@ import committee.nova.avaritia_singularity_stress.init.registry.ModItems;
 import dev.engine_room.flywheel.api.visualization.VisualizerRegistry;
 import dev.engine_room.flywheel.lib.model.baked.PartialModel;
 import host.HostLauncher;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -156,15 +154,8 @@ class ClientSetupTest {
         for (String[] key : new String[][] {{"blaze_cube_encased_cogwheel", "axis=x"}, {"blaze_cube_encased_large_cogwheel", "axis=y"},
                 {"blaze_cube_casing", ""}, {"blaze_cube_casing", "inventory"}, {"extreme_connector", ""}, {"extreme_drill", "facing=up"}})
             models.put(new ModelResourceLocation(id(key[0]), key[1]), plain);
-        PrintStream err = System.err;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(log, true));
-        try {
-            ModClientEvents.onModifyBakingResult(new ModelEvent.ModifyBakingResult(models));
-        } finally {
-            System.setErr(err);
-        }
-        assertTrue(log.toString().contains("CTModel wrapped on 4 blockstate models"), log.toString());
+        String log = TestHost.captureLog(() -> ModClientEvents.onModifyBakingResult(new ModelEvent.ModifyBakingResult(models)));
+        assertTrue(log.contains("CTModel wrapped on 4 blockstate models"), log);
         var cog = (EncasedCogCTBehaviour) ((CTModel) models.get(new ModelResourceLocation(id("blaze_cube_encased_cogwheel"), "axis=x"))).getBehaviour();
         var large = (EncasedCogCTBehaviour) ((CTModel) models.get(new ModelResourceLocation(id("blaze_cube_encased_large_cogwheel"), "axis=y"))).getBehaviour();
         assertNotNull(cog.getSideShifts());

@@ -5,34 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import committee.nova.avaritia_singularity_stress.TestHost;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
-
-import net.minecraft.server.MinecraftServer;
-
 import org.junit.jupiter.api.Test;
 
-/** J34: with -Davaritia.blaze_cube_crafter.selftest=true the blaze crafter self-test runs on the server, passes 30/30 and halts it. */
+/** J34: with -Davaritia.blaze_cube_crafter.selftest=true the blaze crafter self-test passes 30/30 and halts the server. */
 class BlazeSelfTestJobTest {
 
     @Test
     void selfTestPassesAllAndHalts() {
-        MinecraftServer server = TestHost.newServer();
-        PrintStream err = System.err;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setProperty("avaritia.blaze_cube_crafter.selftest", "true");
-        System.setErr(new PrintStream(log, true, StandardCharsets.UTF_8));
-        try {
-            for (int i = 0; i < 40 && server.isRunning(); i++) server.tick();
-        } finally {
-            System.setErr(err);
-            System.clearProperty("avaritia.blaze_cube_crafter.selftest");
-        }
-        String text = log.toString(StandardCharsets.UTF_8);
-        err.print(text);
-        assertTrue(text.contains("[blaze-selftest] RESULT 30/30"), text);
-        assertTrue(text.strip().endsWith("[blaze-selftest] DONE ALL PASS"), text);
-        assertFalse(server.isRunning());
+        String log = TestHost.runSelfTest("avaritia.blaze_cube_crafter.selftest", 200);
+        assertTrue(log.contains("[blaze-selftest] RESULT 30/30"), log);
+        assertTrue(log.strip().endsWith("[blaze-selftest] DONE ALL PASS"), log);
+        assertFalse(TestHost.server().isRunning(), "the self-test halts the server");
     }
 }

@@ -1,12 +1,10 @@
 package committee.nova.avaritia_singularity_stress.warp;
 
-import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import committee.nova.avaritia_singularity_stress.TestHost;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.Test;
 
 /** J35: started with -Davaritia.warp.selftest=true, the warp self-test passes 24/24 and halts the server. */
@@ -14,24 +12,9 @@ class WarpSelfTestJobTest {
 
     @Test
     void selfTestPassesAllAndHalts() {
-        PrintStream err = System.err;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setProperty("avaritia.warp.selftest", "true");
-        int ticks = 0;
-        try {
-            MinecraftServer server = TestHost.newServer();
-            System.setErr(new PrintStream(log, true));
-            while (server.isRunning() && ticks < 200) {
-                server.tick();
-                ticks++;
-            }
-            assertFalse(server.isRunning(), "the self-test halts the server");
-        } finally {
-            System.setErr(err);
-            System.clearProperty("avaritia.warp.selftest");
-        }
-        String text = log.toString();
-        assertTrue(text.contains("[selftest] RESULT 24/24"), text);
-        assertTrue(text.strip().endsWith("[selftest] DONE ALL PASS"), text);
+        String log = TestHost.runSelfTest("avaritia.warp.selftest", 200);
+        assertTrue(log.contains("[selftest] RESULT 24/24"), log);
+        assertTrue(log.strip().endsWith("[selftest] DONE ALL PASS"), log);
+        assertFalse(TestHost.server().isRunning(), "the self-test halts the server");
     }
 }
