@@ -4,20 +4,30 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.simibubi.create.AllBlocks;
+import com.simibubi.create.content.kinetics.base.DirectionalKineticBlock;
+import com.simibubi.create.content.kinetics.base.HorizontalAxisKineticBlock;
+import com.simibubi.create.content.kinetics.base.HorizontalKineticBlock;
+import com.simibubi.create.content.kinetics.base.RotatedPillarKineticBlock;
+
 import committee.nova.avaritia_singularity_stress.TestHost;
 import committee.nova.avaritia_singularity_stress.content.kinetic_neutron_collector.KineticNeutronCollectorBlockEntity;
 import committee.nova.avaritia_singularity_stress.content.kinetic_neutron_collector.KineticNeutronCollectorMenu;
+import committee.nova.avaritia_singularity_stress.content.singularity.SingularityStress.SingularityState;
 import committee.nova.avaritia_singularity_stress.init.client.screen.KineticNeutronCollectorScreen;
 import committee.nova.avaritia_singularity_stress.init.registry.ModBlocks;
 
 import java.util.function.Supplier;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.items.IItemHandler;
 import net.neoforged.neoforge.items.IItemHandlerModifiable;
@@ -114,5 +124,44 @@ class NeutronCollectorTest {
         TestHost.tick(1);
         assertEquals(55, out.getStackInSlot(0).getCount());
         assertEquals(500, be.remainingTicks());
+    }
+
+    /**
+     * Singularity-powered at 256 RPM (wet extreme water wheels → stabilizer → singularity controller → shaft →
+     * collector, as in the kinetics test): half the unpowered period of the same tier at the same RPM, and
+     * 1 item + the tier's overexcite bonus (none for BASE) + 1 more in the ULTIMATE state.
+     */
+    @ParameterizedTest
+    @CsvSource({"BASE, 1, ACTIVE, 400, 1", "ELITE, 1, OVEREXCITED, 300, 3", "ULTIMATE, 2, ULTIMATE, 250, 5"})
+    void singularityPowerHalvesThePeriodAndOverexciteRaisesTheCount(String tier, int wheels, SingularityState state,
+                                                                    int period, int count) {
+        var level = TestHost.level();
+        BlockPos at = freshPos().above(40);
+        BlockState shaft = AllBlocks.SHAFT.getDefaultState().setValue(RotatedPillarKineticBlock.AXIS, Direction.Axis.X);
+        for (int w = 0; w < wheels; w++) {
+            level.setBlock(at.west(w).north(), Blocks.WATER.defaultBlockState(), 3);
+            level.setBlock(at.west(w), ModBlocks.EXTREME_WATER_WHEEL.get().defaultBlockState()
+                    .setValue(DirectionalKineticBlock.FACING, Direction.EAST), 3);
+        }
+        level.setBlock(at.east(1), ModBlocks.SINGULARITY_STABILIZER.get().defaultBlockState()
+                .setValue(RotatedPillarKineticBlock.AXIS, Direction.Axis.X), 3);
+        level.setBlock(at.east(2), ModBlocks.SINGULARITY_ROTATION_SPEED_CONTROLLER.get().defaultBlockState()
+                .setValue(HorizontalAxisKineticBlock.HORIZONTAL_AXIS, Direction.Axis.X), 3);
+        level.setBlock(at.east(3), shaft, 3);
+        BlockPos pos = at.east(4);
+        level.setBlock(pos, tier(tier).defaultBlockState().setValue(HorizontalKineticBlock.HORIZONTAL_FACING, Direction.EAST), 3);
+        var unpowered = MachineRig.place(freshPos(), tier(tier), 256, KineticNeutronCollectorBlockEntity.class);
+        TestHost.tick(40);
+
+        var be = (KineticNeutronCollectorBlockEntity) level.getBlockEntity(pos);
+        assertEquals(256f, be.getSpeed());
+        assertEquals(state, be.getSingularityState());
+        assertEquals(period, be.currentPeriodTicks());
+        assertEquals(2 * period, unpowered.currentPeriodTicks());
+        IItemHandler out = level.getCapability(Capabilities.ItemHandler.BLOCK, pos, null);
+        TestHost.tick(be.remainingTicks() - 1);
+        assertTrue(out.getStackInSlot(0).isEmpty());
+        TestHost.tick(1);
+        assertEquals(count, out.getStackInSlot(0).getCount());
     }
 }
