@@ -6,7 +6,6 @@ import io.netty.buffer.ByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.util.Mth;
 import net.minecraft.world.level.block.Rotation;
-import net.minecraft.world.phys.Vec3;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +47,6 @@ public class BlockPos extends Vec3i {
 
     public long asLong() { return asLong(x, y, z); }
     public BlockPos immutable() { return this; }
-    public Vec3 getCenter() { return Vec3.atCenterOf(this); }
 
     /** Turns about the vertical axis through the origin, clockwise seen from above. */
     public BlockPos rotate(Rotation rotation) {

@@ -85,7 +85,6 @@ public enum Direction implements StringRepresentable {
         }
 
         public int getStep() { return step; }
-        public AxisDirection opposite() { return this == POSITIVE ? NEGATIVE : POSITIVE; }
         @Override public String toString() { return name; }
     }
 

@@ -18,10 +18,6 @@ public final class Couple<T> {
         return first;
     }
 
-    public T getSecond() {
-        return second;
-    }
-
     public T get(boolean first) {
         return first ? this.first : second;
     }

@@ -48,10 +48,6 @@ public class LangBuilder {
         return component == null ? Component.empty() : component;
     }
 
-    public String string() {
-        return component().getString();
-    }
-
     public void forGoggles(List<? super MutableComponent> tooltip) {
         forGoggles(tooltip, 0);
     }

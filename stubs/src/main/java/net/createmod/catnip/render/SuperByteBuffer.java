@@ -9,36 +9,21 @@ import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class SuperByteBuffer {
-    private final BakedModel model;
     private final BlockState state;
     private final PoseStack transforms;
-    private int light;
 
     public SuperByteBuffer(BakedModel model, BlockState state, PoseStack transforms) {
-        this.model = model;
         this.state = state;
         this.transforms = transforms == null ? new PoseStack() : transforms;
-    }
-
-    public BakedModel getModel() {
-        return model;
     }
 
     public BlockState getState() {
         return state;
     }
 
-    public PoseStack getTransforms() {
-        return transforms;
-    }
-
     public SuperByteBuffer translate(double x, double y, double z) {
         transforms.translate(x, y, z);
         return this;
-    }
-
-    public SuperByteBuffer rotateCentered(float radians, Direction.Axis axis) {
-        return rotateCenteredDegrees((float) Math.toDegrees(radians), axis);
     }
 
     public SuperByteBuffer rotateCenteredDegrees(float degrees, Direction.Axis axis) {
@@ -56,12 +41,7 @@ public class SuperByteBuffer {
     }
 
     public SuperByteBuffer light(int light) {
-        this.light = light;
         return this;
-    }
-
-    public int getLight() {
-        return light;
     }
 
     public void renderInto(PoseStack input, VertexConsumer builder) {

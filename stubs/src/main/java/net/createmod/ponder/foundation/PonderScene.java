@@ -14,23 +14,18 @@ import net.minecraft.resources.ResourceLocation;
 
 public class PonderScene {
     private final String namespace;
-    private final @Nullable ResourceLocation component;
     private final List<ResourceLocation> tags;
     private final SceneBuildingUtil sceneBuildingUtil;
     private final List<PonderInstruction> instructions = new ArrayList<>();
     private final Map<String, String> localization = new LinkedHashMap<>();
     private ResourceLocation id;
     private int textIndex;
-    private int basePlateOffsetX;
-    private int basePlateOffsetZ;
-    private int basePlateSize;
     private boolean finished;
 
     /** A scene whose schematic bounds are min..max, or no schematic when both are null. */
     public PonderScene(String namespace, @Nullable ResourceLocation component, List<ResourceLocation> tags,
                        @Nullable net.minecraft.core.BlockPos min, @Nullable net.minecraft.core.BlockPos max) {
         this.namespace = namespace;
-        this.component = component;
         this.tags = List.copyOf(tags);
         this.sceneBuildingUtil = new SceneBuildingUtil(min, max);
         this.id = ResourceLocation.fromNamespaceAndPath(namespace, "missing_title");
@@ -38,10 +33,6 @@ public class PonderScene {
 
     public String getNamespace() {
         return namespace;
-    }
-
-    public @Nullable ResourceLocation getComponent() {
-        return component;
     }
 
     public List<ResourceLocation> getTags() {
@@ -86,21 +77,6 @@ public class PonderScene {
     }
 
     public void setBasePlate(int offsetX, int offsetZ, int size) {
-        basePlateOffsetX = offsetX;
-        basePlateOffsetZ = offsetZ;
-        basePlateSize = size;
-    }
-
-    public int getBasePlateOffsetX() {
-        return basePlateOffsetX;
-    }
-
-    public int getBasePlateOffsetZ() {
-        return basePlateOffsetZ;
-    }
-
-    public int getBasePlateSize() {
-        return basePlateSize;
     }
 
     public boolean isFinished() {

@@ -9,31 +9,13 @@ import net.minecraft.world.item.ItemStack;
 
 public class PonderTag {
     private final ResourceLocation id;
-    private final @Nullable ResourceLocation textureIconLocation;
-    private final ItemStack itemIcon;
-    private final ItemStack mainItem;
 
     public PonderTag(ResourceLocation id, @Nullable ResourceLocation textureIconLocation, ItemStack itemIcon, ItemStack mainItem) {
         this.id = id;
-        this.textureIconLocation = textureIconLocation;
-        this.itemIcon = itemIcon;
-        this.mainItem = mainItem;
     }
 
     public ResourceLocation getId() {
         return id;
-    }
-
-    public @Nullable ResourceLocation getTextureIconLocation() {
-        return textureIconLocation;
-    }
-
-    public ItemStack getItemIcon() {
-        return itemIcon;
-    }
-
-    public ItemStack getMainItem() {
-        return mainItem;
     }
 
     public void render(GuiGraphics graphics, int x, int y) {

@@ -30,7 +30,6 @@ public class ServerLevel extends Level {
     @Override public RegistryAccess registryAccess() { return server.registryAccess(); }
     public ServerChunkCache getChunkSource() { return chunkSource; }
     public boolean areEntitiesLoaded(long chunkPos) { return true; }
-    public List<ServerPlayer> players() { return players; }
 
     public boolean setChunkForced(int chunkX, int chunkZ, boolean forced) {
         long key = ChunkPos.asLong(chunkX, chunkZ);

@@ -15,7 +15,6 @@ public abstract class Entity {
     protected UUID uuid = UUID.randomUUID();
     private Level level;
     private Vec3 position = Vec3.ZERO;
-    private Vec3 deltaMovement = Vec3.ZERO;
     private float yRot;
     private boolean shiftKeyDown;
     private RemovalReason removalReason;
@@ -39,11 +38,9 @@ public abstract class Entity {
     public void setPos(Vec3 pos) { position = pos; }
     public AABB getBoundingBox() { return new AABB(getX() - 0.25, getY(), getZ() - 0.25, getX() + 0.25, getY() + 0.5, getZ() + 0.25); }
 
-    public Vec3 getDeltaMovement() { return deltaMovement; }
-    public void setDeltaMovement(Vec3 v) { deltaMovement = v; }
-    public void setDeltaMovement(double x, double y, double z) { deltaMovement = new Vec3(x, y, z); }
+    public void setDeltaMovement(Vec3 v) {}
+    public void setDeltaMovement(double x, double y, double z) {}
 
-    public float getYRot() { return yRot; }
     public void setYRot(float yRot) { this.yRot = yRot; }
     public Direction getDirection() { return Direction.fromYRot(yRot); }
 

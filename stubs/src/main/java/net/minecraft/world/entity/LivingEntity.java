@@ -37,7 +37,6 @@ public abstract class LivingEntity extends Entity {
 
     public float getAttackAnim(float partialTick) { return attackAnim; }
 
-    public float getHealth() { return health; }
     public void setHealth(float health) { this.health = health; }
     public boolean isDeadOrDying() { return health <= 0; }
 

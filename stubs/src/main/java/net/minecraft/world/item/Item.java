@@ -28,14 +28,12 @@ public class Item implements ItemLike {
     public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
     final int maxStackSize;
     final int maxDamage;
-    final Rarity rarity;
     private final Holder.Reference<Item> builtInRegistryHolder = BuiltInRegistries.ITEM.createIntrusiveHolder(this);
     @Nullable private String descriptionId;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
         this.maxDamage = properties.maxDamage;
-        this.rarity = properties.rarity;
     }
 
     public static Item byBlock(Block block) { return BY_BLOCK.getOrDefault(block, Items.AIR); }
@@ -72,11 +70,10 @@ public class Item implements ItemLike {
     public static class Properties {
         int maxStackSize = 64;
         int maxDamage;
-        Rarity rarity = Rarity.COMMON;
 
         public Properties stacksTo(int n) { maxStackSize = n; return this; }
         public Properties durability(int n) { maxDamage = n; maxStackSize = 1; return this; }
-        public Properties rarity(Rarity r) { rarity = r; return this; }
+        public Properties rarity(Rarity r) { return this; }
     }
 
     public interface TooltipContext {

@@ -151,14 +151,9 @@ public final class ItemStack {
         set(DataComponents.ENCHANTMENTS, m.toImmutable());
     }
 
-    public int getEnchantmentLevel(Holder<Enchantment> enchantment) {
-        return getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY).getLevel(enchantment);
-    }
-
     // naming
     public String getDescriptionId() { return getItem().getDescriptionId(this); }
     public Component getHoverName() { return getItem().getName(this); }
-    public Rarity getRarity() { return isEmpty() ? Rarity.COMMON : item.rarity; }
 
     public List<Component> getTooltipLines(Item.TooltipContext context, @Nullable Player player, TooltipFlag flag) {
         List<Component> lines = new java.util.ArrayList<>();

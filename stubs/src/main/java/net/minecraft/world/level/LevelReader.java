@@ -9,5 +9,4 @@ public interface LevelReader extends BlockAndTintGetter {
     ChunkAccess getChunk(int chunkX, int chunkZ);
 
     default ChunkAccess getChunk(BlockPos pos) { return getChunk(pos.getX() >> 4, pos.getZ() >> 4); }
-    default boolean isEmptyBlock(BlockPos pos) { return getBlockState(pos).isAir(); }
 }

@@ -17,19 +17,15 @@ import org.jetbrains.annotations.Nullable;
 
 public final class BlockCapability<T, C> {
     private final ResourceLocation name;
-    private final Class<T> typeClass;
-    private final Class<C> contextClass;
     private final Map<Block, List<IBlockCapabilityProvider<T, C>>> blockProviders = new HashMap<>();
     private final Map<BlockEntityType<?>, List<ICapabilityProvider<BlockEntity, C, T>>> blockEntityProviders = new HashMap<>();
 
-    private BlockCapability(ResourceLocation name, Class<T> typeClass, Class<C> contextClass) {
+    private BlockCapability(ResourceLocation name) {
         this.name = name;
-        this.typeClass = typeClass;
-        this.contextClass = contextClass;
     }
 
     public static <T, C> BlockCapability<T, C> create(ResourceLocation name, Class<T> typeClass, Class<C> contextClass) {
-        return new BlockCapability<>(name, typeClass, contextClass);
+        return new BlockCapability<>(name);
     }
 
     public static <T> BlockCapability<T, @Nullable Direction> createSided(ResourceLocation name, Class<T> typeClass) {
@@ -38,14 +34,6 @@ public final class BlockCapability<T, C> {
 
     public ResourceLocation name() {
         return name;
-    }
-
-    public Class<T> typeClass() {
-        return typeClass;
-    }
-
-    public Class<C> contextClass() {
-        return contextClass;
     }
 
     /** The lookup behind {@code Level.getCapability}: block providers first, then the block entity's. */

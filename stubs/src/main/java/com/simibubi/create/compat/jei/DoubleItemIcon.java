@@ -8,20 +8,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.world.item.ItemStack;
 
 public class DoubleItemIcon implements IDrawable {
-    private final Supplier<ItemStack> primarySupplier;
-    private final Supplier<ItemStack> secondarySupplier;
-
     public DoubleItemIcon(Supplier<ItemStack> primary, Supplier<ItemStack> secondary) {
-        this.primarySupplier = primary;
-        this.secondarySupplier = secondary;
-    }
-
-    public ItemStack getPrimary() {
-        return primarySupplier.get();
-    }
-
-    public ItemStack getSecondary() {
-        return secondarySupplier.get();
     }
 
     @Override

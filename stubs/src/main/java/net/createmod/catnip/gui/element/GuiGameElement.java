@@ -19,39 +19,22 @@ public final class GuiGameElement {
     }
 
     public static final class GuiRenderBuilder {
-        private final Object subject;
-        private double xRot, yRot, zRot, scale = 1, x, y, z;
-        private ILightingSettings lighting;
-
         private GuiRenderBuilder(Object subject) {
-            this.subject = subject;
-        }
-
-        public Object getSubject() {
-            return subject;
         }
 
         public GuiRenderBuilder lighting(ILightingSettings lighting) {
-            this.lighting = lighting;
             return this;
         }
 
         public GuiRenderBuilder rotateBlock(double xRot, double yRot, double zRot) {
-            this.xRot = xRot;
-            this.yRot = yRot;
-            this.zRot = zRot;
             return this;
         }
 
         public GuiRenderBuilder scale(double scale) {
-            this.scale = scale;
             return this;
         }
 
         public GuiRenderBuilder at(float x, float y, float z) {
-            this.x = x;
-            this.y = y;
-            this.z = z;
             return this;
         }
 

@@ -4,7 +4,6 @@ package net.createmod.ponder.api.element;
 import java.util.UUID;
 
 public final class ElementLink<T> {
-    private final Class<T> elementClass;
     private final UUID id;
 
     public ElementLink(Class<T> elementClass) {
@@ -12,12 +11,7 @@ public final class ElementLink<T> {
     }
 
     public ElementLink(Class<T> elementClass, UUID id) {
-        this.elementClass = elementClass;
         this.id = id;
-    }
-
-    public Class<T> getElementClass() {
-        return elementClass;
     }
 
     public UUID getId() {

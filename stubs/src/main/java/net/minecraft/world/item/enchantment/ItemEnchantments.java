@@ -11,8 +11,6 @@ public final class ItemEnchantments {
 
     private ItemEnchantments(Map<Holder<Enchantment>, Integer> levels) { this.levels = levels; }
 
-    public int getLevel(Holder<Enchantment> enchantment) { return levels.getOrDefault(enchantment, 0); }
-
     @Override public boolean equals(Object o) { return o instanceof ItemEnchantments e && levels.equals(e.levels); }
     @Override public int hashCode() { return levels.hashCode(); }
 

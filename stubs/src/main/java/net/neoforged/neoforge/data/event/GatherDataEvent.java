@@ -10,7 +10,6 @@ import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.neoforge.common.data.ExistingFileHelper;
 
 public class GatherDataEvent extends Event implements IModBusEvent {
-    private final ModContainer modContainer;
     private final DataGenerator generator;
     private final CompletableFuture<HolderLookup.Provider> lookupProvider;
     private final ExistingFileHelper existingFileHelper;
@@ -19,16 +18,11 @@ public class GatherDataEvent extends Event implements IModBusEvent {
 
     public GatherDataEvent(ModContainer modContainer, DataGenerator generator, CompletableFuture<HolderLookup.Provider> lookupProvider,
             ExistingFileHelper existingFileHelper, boolean includeClient, boolean includeServer) {
-        this.modContainer = modContainer;
         this.generator = generator;
         this.lookupProvider = lookupProvider;
         this.existingFileHelper = existingFileHelper;
         this.includeClient = includeClient;
         this.includeServer = includeServer;
-    }
-
-    public ModContainer getModContainer() {
-        return modContainer;
     }
 
     public DataGenerator getGenerator() {

@@ -48,27 +48,11 @@ public abstract class BlockEvent extends Event {
     }
 
     public static class EntityPlaceEvent extends BlockEvent implements ICancellableEvent {
-        private final BlockSnapshot blockSnapshot;
-        private final BlockState placedAgainst;
         private final @Nullable Entity entity;
 
         public EntityPlaceEvent(BlockSnapshot blockSnapshot, BlockState placedAgainst, @Nullable Entity entity) {
             super(blockSnapshot.getLevel(), blockSnapshot.getPos(), blockSnapshot.getState());
-            this.blockSnapshot = blockSnapshot;
-            this.placedAgainst = placedAgainst;
             this.entity = entity;
-        }
-
-        public BlockSnapshot getBlockSnapshot() {
-            return blockSnapshot;
-        }
-
-        public BlockState getPlacedBlock() {
-            return getState();
-        }
-
-        public BlockState getPlacedAgainst() {
-            return placedAgainst;
         }
 
         public @Nullable Entity getEntity() {

@@ -46,10 +46,6 @@ public abstract class CreateRecipeCategory<T extends Recipe<?>> implements IReci
         return title;
     }
 
-    public IDrawable getBackground() {
-        return background;
-    }
-
     @Override
     public IDrawable getIcon() {
         return icon;

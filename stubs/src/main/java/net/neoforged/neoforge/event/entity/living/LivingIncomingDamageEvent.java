@@ -16,23 +16,11 @@ public class LivingIncomingDamageEvent extends Event implements ICancellableEven
         this.container = container;
     }
 
-    public DamageContainer getContainer() {
-        return container;
-    }
-
     public LivingEntity getEntity() {
         return entity;
     }
 
     public DamageSource getSource() {
         return container.getSource();
-    }
-
-    public float getAmount() {
-        return container.getNewDamage();
-    }
-
-    public void setAmount(float amount) {
-        container.setNewDamage(amount);
     }
 }
