@@ -18,6 +18,7 @@ import java.util.function.Consumer;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import dev.engine_room.flywheel.api.visualization.VisualizerRegistry;
 import mezz.jei.api.IModPlugin;
 import mezz.jei.api.JeiPlugin;
 import mezz.jei.api.helpers.IJeiHelpers;
@@ -62,6 +63,7 @@ import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
+import net.neoforged.neoforge.registries.RegisterEvent;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -131,7 +133,7 @@ public final class HostLauncher {
         modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(MOD_BUS, container);
 
         for (Registry<?> registry : new ArrayList<>(BuiltInRegistries.REGISTRY.stream().toList())) {
-            MOD_BUS.post(new net.neoforged.neoforge.registries.RegisterEvent(registry.key(), registry));
+            MOD_BUS.post(new RegisterEvent(registry.key(), registry));
         }
         LOG.info("registries: {} blocks, {} items, {} block entity types, {} menus, {} creative tabs, {} recipe types",
                 countMod(BuiltInRegistries.BLOCK), countMod(BuiltInRegistries.ITEM), countMod(BuiltInRegistries.BLOCK_ENTITY_TYPE),
@@ -156,7 +158,7 @@ public final class HostLauncher {
         post(new FMLLoadCompleteEvent());
         long screens = BuiltInRegistries.MENU.stream().filter(t -> MenuScreens.getScreenFactory(t, null, 0, null).isPresent()).count();
         long visuals = BuiltInRegistries.BLOCK_ENTITY_TYPE.stream()
-                .filter(t -> dev.engine_room.flywheel.api.visualization.VisualizerRegistry.getVisualizer(t) != null).count();
+                .filter(t -> VisualizerRegistry.getVisualizer(t) != null).count();
         LOG.info("client: {} screens, {} block entity renderers, {} visuals, {} block state models",
                 screens, renderers.getBlockEntityRenderers().size(), visuals, MODELS.size());
 
