@@ -53,20 +53,8 @@ public class BlazeCubeCraftingRecipe implements Recipe<CraftingInput> {
     @Override
     public boolean matches(@NotNull CraftingInput input, @NotNull Level level) {
         if (input.width() != pattern.width() || input.height() != pattern.height()) return false;
-        return matches(input, false) || (acceptMirrored && matches(input, true));
-    }
-
-    private boolean matches(CraftingInput input, boolean mirrored) {
-        int width = pattern.width();
-        for (int row = 0; row < pattern.height(); row++) {
-            for (int col = 0; col < width; col++) {
-                // Mirrored reads each row right to left: column 0 of the pattern meets the last
-                // column of the input.
-                ItemStack stack = input.getItem(row * width + (mirrored ? width - 1 - col : col));
-                if (!pattern.ingredients().get(row * width + col).test(stack)) return false;
-            }
-        }
-        return true;
+        return ExtremeKineticCraftingRecipe.matches(pattern, input, false)
+                || (acceptMirrored && ExtremeKineticCraftingRecipe.matches(pattern, input, true));
     }
 
     @Override @NotNull public ItemStack assemble(@NotNull CraftingInput input, HolderLookup.@NotNull Provider registries) { return result.copy(); }

@@ -51,10 +51,11 @@ public class ExtremeKineticCraftingRecipe implements Recipe<CraftingInput> {
     @Override
     public boolean matches(@NotNull CraftingInput input, @NotNull Level level) {
         if (input.width() != pattern.width() || input.height() != pattern.height()) return false;
-        return matches(input, false) || (acceptMirrored && matches(input, true));
+        return matches(pattern, input, false) || (acceptMirrored && matches(pattern, input, true));
     }
 
-    private boolean matches(CraftingInput input, boolean mirrored) {
+    /** Shared with {@link BlazeCubeCraftingRecipe}: the pattern read against an input of its own size. */
+    static boolean matches(ShapedRecipePattern pattern, CraftingInput input, boolean mirrored) {
         int width = pattern.width();
         for (int row = 0; row < pattern.height(); row++) {
             for (int col = 0; col < width; col++) {
