@@ -8,6 +8,7 @@ import com.simibubi.create.foundation.blockEntity.behaviour.BlockEntityBehaviour
 import com.simibubi.create.foundation.blockEntity.behaviour.edgeInteraction.EdgeInteractionBehaviour;
 
 import committee.nova.avaritia_singularity_stress.TestHost;
+import committee.nova.avaritia_singularity_stress.content.extreme_mechanical_crafter.ExtremeMechanicalCrafterBlock;
 import committee.nova.avaritia_singularity_stress.content.extreme_mechanical_crafter.ExtremeMechanicalCrafterBlockEntity;
 import committee.nova.avaritia_singularity_stress.content.extreme_mechanical_crafter.ExtremeMechanicalCrafterBlockEntity.Phase;
 import committee.nova.avaritia_singularity_stress.content.extreme_mechanical_crafter.ExtremeRecipeGridHandler;
@@ -77,9 +78,9 @@ class CrafterJobsTest {
         BlockPos root = new BlockPos(x, 64, 0);
         chest(root.below());
         power(root);
-        // Root C at (0,0) points down into the chest; G right of it (west) points left into it;
-        // R above the root and E above G point down.
-        List<ExtremeMechanicalCrafterBlockEntity> grid = List.of(crafter(root, block, Pointing.DOWN),
+        // Root C at (0,0) is turned by the wrench to point down into the chest; G right of it
+        // (west) points left into it; R above the root and E above G point down.
+        List<ExtremeMechanicalCrafterBlockEntity> grid = List.of(crafter(root, block, Pointing.LEFT),
                 crafter(root.west(), block, Pointing.LEFT), crafter(root.above(), block, Pointing.DOWN),
                 crafter(root.west().above(), block, Pointing.DOWN));
         TestHost.tick(2);
@@ -88,6 +89,10 @@ class CrafterJobsTest {
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.COPPER_INGOT, 2));
         player.gameMode.useItemOn(player, level(), player.getMainHandItem(), InteractionHand.MAIN_HAND, front(root));
         assertEquals(1, player.getMainHandItem().getCount());
+        player.setItemInHand(InteractionHand.MAIN_HAND, AllItems.WRENCH.asStack());
+        player.gameMode.useItemOn(player, level(), player.getMainHandItem(), InteractionHand.MAIN_HAND, front(root));
+        assertEquals(Pointing.DOWN, level().getBlockState(root).getValue(ExtremeMechanicalCrafterBlock.POINTING));
+        assertEquals(Items.COPPER_INGOT, grid.getFirst().getInventory().getItem(0).getItem());
         assertTrue(handler(root.west()).insertItem(0, new ItemStack(Items.GOLD_INGOT), false).isEmpty());
         assertTrue(handler(root.above()).insertItem(0, new ItemStack(Items.REDSTONE), false).isEmpty());
         assertEquals(Phase.IDLE, grid.getFirst().getPhase());

@@ -31,7 +31,7 @@ import org.junit.jupiter.params.provider.CsvSource;
 
 /**
  * J17: the four compressor tiers with Avaritia's compressor recipe from
- * src/test/resources/data/avaritia/recipe/t4_machine_compress_iron.json (50 iron ingots → 1 emerald).
+ * src/test/resources/data/avaritia/recipe/t4_machine_compress_iron.json (20 iron ingots → 1 emerald).
  */
 class NeutronCompressorTest {
     /** Hotbar slot 0 in a compressor menu: 2 machine slots, then 27 inventory slots. */
@@ -57,9 +57,9 @@ class NeutronCompressorTest {
         return block.get();
     }
 
-    /** Required at 256 RPM is 50 less the tier's T3 reduction (20/30/45/65 %), rounded up; the period is 320/8 ticks. */
+    /** Required at 256 RPM is 20 less the tier's T3 reduction (20/30/45/65 %), an exact product rounded up; the period is 320/8 ticks. */
     @ParameterizedTest
-    @CsvSource({"BASE, 40", "DENSE, 35", "ELITE, 28", "ULTIMATE, 18"})
+    @CsvSource({"BASE, 16", "DENSE, 14", "ELITE, 11", "ULTIMATE, 7"})
     void compressesItsInputIntoTheRecipeResultAndTheScreenShowsIt(String tier, int required) {
         BlockPos pos = freshPos();
         KineticNeutronCompressorBlockEntity be = MachineRig.place(pos, tier(tier), 256, KineticNeutronCompressorBlockEntity.class);
@@ -96,7 +96,7 @@ class NeutronCompressorTest {
 
     /** Required amount and period from RPM (BASE): no reduction below 64 RPM, 5/10/20 % at the T1/T2/T3 thresholds. */
     @ParameterizedTest
-    @CsvSource({"16, 50, 320", "63, 50, 135", "64, 48, 134", "136, 45, 72", "256, 40, 40"})
+    @CsvSource({"16, 20, 320", "63, 20, 135", "64, 19, 134", "136, 18, 72", "256, 16, 40"})
     void requiredAmountAndPeriodFollowSpeed(int rpm, int required, int period) {
         KineticNeutronCompressorBlockEntity be = MachineRig.place(freshPos(), tier("BASE"), rpm, KineticNeutronCompressorBlockEntity.class);
         be.getInventory().insertItem(0, new ItemStack(Items.IRON_INGOT, 64), false);

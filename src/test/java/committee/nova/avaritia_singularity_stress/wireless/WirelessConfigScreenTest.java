@@ -7,10 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import committee.nova.avaritia_singularity_stress.TestHost;
 import committee.nova.avaritia_singularity_stress.content.wireless.IFrequencyBindable.ChannelVisibility;
 import committee.nova.avaritia_singularity_stress.content.wireless.WirelessConfigPacket;
+import committee.nova.avaritia_singularity_stress.content.wireless.frequency_card.WirelessFrequencyCardItem;
 import committee.nova.avaritia_singularity_stress.content.wireless.item_funnel.WirelessItemFunnelBlockEntity;
 import committee.nova.avaritia_singularity_stress.content.wireless.stress_bridge.WirelessStressBridgeBlockEntity;
 import committee.nova.avaritia_singularity_stress.init.client.screen.WirelessConfigScreen;
 import committee.nova.avaritia_singularity_stress.init.registry.ModBlocks;
+import committee.nova.avaritia_singularity_stress.init.registry.ModItems;
 
 import java.util.List;
 
@@ -71,6 +73,15 @@ class WirelessConfigScreenTest {
         assertEquals(42, funnel.getFrequency());
         assertEquals(ChannelVisibility.PUBLIC, funnel.getVisibility());
         assertTrue(funnel.isExternalOutput());
+        player.closeContainer();
+
+        // The screen opens only with an empty main hand, so the card is taken from the off hand.
+        ItemStack card = new ItemStack(ModItems.WIRELESS_FREQUENCY_CARD.get());
+        WirelessFrequencyCardItem.setFrequency(card, 321);
+        player.setItemInHand(InteractionHand.OFF_HAND, card);
+        click(open(pos), 8, 86);                     // use frequency card
+        assertEquals(321, funnel.getFrequency());
+        player.setItemInHand(InteractionHand.OFF_HAND, ItemStack.EMPTY);
         player.closeContainer();
     }
 

@@ -137,7 +137,8 @@ public class ExtremeMechanicalCrafterBlock extends HorizontalKineticBlock
     @Override
     protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos,
                                               Player player, InteractionHand hand, BlockHitResult hitResult) {
-        if (hitResult.getDirection() != state.getValue(HORIZONTAL_FACING) || AllItems.WRENCH.isIn(stack)) {
+        if (AllItems.WRENCH.isIn(stack)) return ItemInteractionResult.SKIP_DEFAULT_BLOCK_INTERACTION;
+        if (hitResult.getDirection() != state.getValue(HORIZONTAL_FACING)) {
             return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
         }
         ExtremeMechanicalCrafterBlockEntity crafter = ExtremeCrafterHelper.getCrafter(level, pos);

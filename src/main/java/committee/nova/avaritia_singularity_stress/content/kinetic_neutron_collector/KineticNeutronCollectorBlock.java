@@ -19,7 +19,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.neoforge.items.IItemHandler;
 
 /**
- * 动力中子收集器方块；四个档位共用本类，方块实体按方块读出档位。轴从背面接入。
+ * 动能中子收集器方块；四个档位共用本类，方块实体按方块读出档位。轴从背面接入。
  */
 public class KineticNeutronCollectorBlock extends HorizontalKineticBlock implements IBE<KineticNeutronCollectorBlockEntity> {
 

@@ -18,7 +18,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 
 /**
- * 动力中子压缩机方块；四个档位共用本类，方块实体按方块读出档位。轴从背面接入。
+ * 动能中子压缩机方块；四个档位共用本类，方块实体按方块读出档位。轴从背面接入。
  */
 public class KineticNeutronCompressorBlock extends HorizontalKineticBlock implements IBE<KineticNeutronCompressorBlockEntity> {
 

@@ -10,6 +10,8 @@ import committee.nova.avaritia_singularity_stress.init.registry.ModBlockEntities
 import committee.nova.mods.avaritia.api.common.crafting.ICompressorRecipe;
 import committee.nova.mods.avaritia.init.registry.ModRecipeTypes;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
@@ -206,7 +208,9 @@ public class KineticNeutronCompressorBlockEntity extends KineticBlockEntity impl
         float reduction = tier.materialReduction(getSpeed());
         // For example, 1000 input items with a 0.20 reduction gives ceil(800.0) = 800. At least 1
         // item is always required.
-        return Math.max(1, Mth.ceil(activeRecipe.getInputCount() * (1f - reduction)));
+        return Math.max(1, BigDecimal.valueOf(activeRecipe.getInputCount())
+                .multiply(BigDecimal.ONE.subtract(new BigDecimal(Float.toString(reduction))))
+                .setScale(0, RoundingMode.CEILING).intValue());
     }
 
     /** 剩余 tick (供 HUD) */

@@ -233,7 +233,7 @@ public class ModLanguageProviderZhCn extends LanguageProvider {
         this.add("gui.avaritia_singularity_stress.wireless.peers_ambiguous", "同频道 %s 台：歧义，已停机");
         this.add("gui.avaritia_singularity_stress.wireless.peers_pending", "同频道设备：检测中…");
         this.add("gui.avaritia_singularity_stress.wireless.apply_card", "套用频率卡");
-        this.add("gui.avaritia_singularity_stress.wireless.apply_card.no_card", "主手没有频率卡");
+        this.add("gui.avaritia_singularity_stress.wireless.apply_card.no_card", "手中没有频率卡");
         this.add("gui.avaritia_singularity_stress.wireless.apply_card.unset", "频率卡没有设置频道");
         this.add("gui.avaritia_singularity_stress.wireless.apply_card.done", "已套用频道 %s");
         this.add("gui.avaritia_singularity_stress.wireless.gear_speed", "档位转速");

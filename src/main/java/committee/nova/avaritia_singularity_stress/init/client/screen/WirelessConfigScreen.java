@@ -223,6 +223,9 @@ public class WirelessConfigScreen extends AbstractContainerScreen<WirelessConfig
         }
         ItemStack held = minecraft.player.getMainHandItem();
         if (!held.is(ModItems.WIRELESS_FREQUENCY_CARD.get())) {
+            held = minecraft.player.getOffhandItem();
+        }
+        if (!held.is(ModItems.WIRELESS_FREQUENCY_CARD.get())) {
             minecraft.player.displayClientMessage(
                     Component.translatable("gui.avaritia_singularity_stress.wireless.apply_card.no_card").withStyle(ChatFormatting.RED), true);
             return;
