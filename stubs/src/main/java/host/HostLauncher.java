@@ -13,6 +13,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
@@ -208,7 +209,7 @@ public final class HostLauncher {
         Files.createDirectories(dir);
         DataGenerator generator = new DataGenerator(dir);
         MOD_BUS.post(new GatherDataEvent(container, generator, CompletableFuture.completedFuture(RegistryAccess.BUILTIN),
-                new ExistingFileHelper(), true, true));
+                new ExistingFileHelper(Set.of(modId)), true, true));
         generator.run();
         try (Stream<Path> files = Files.walk(dir)) {
             LOG.info("data: {} files written to {}", files.filter(Files::isRegularFile).count(), dir);

@@ -2,6 +2,7 @@
 package net.minecraft.world.item.crafting;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.mojang.serialization.JsonOps;
 import java.io.IOException;
@@ -106,6 +107,8 @@ public class RecipeManager {
         Matcher m = RECIPE_FILE.matcher(name);
         try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
             if (m.matches()) out.putIfAbsent(ResourceLocation.fromNamespaceAndPath(m.group(1), m.group(2)), JsonParser.parseReader(r).getAsJsonObject());
+        } catch (JsonParseException | IllegalStateException e) {
+            LOGGER.error("Couldn't parse data file {}", name, e);
         }
     }
 }

@@ -38,10 +38,13 @@ public abstract class ModelProvider<T extends ModelBuilder<T>> implements DataPr
         if (!location.getPath().contains("/")) {
             location = ResourceLocation.fromNamespaceAndPath(location.getNamespace(), folder + "/" + location.getPath());
         }
+        existingFileHelper.trackGenerated(location);
         return generatedModels.computeIfAbsent(location, loc -> factory.apply(loc, existingFileHelper));
     }
 
+    /** The parent must exist, or generation fails. */
     public T withExistingParent(String name, ResourceLocation parent) {
+        if (!existingFileHelper.exists(parent)) throw new IllegalStateException("Model at " + parent + " does not exist");
         return getBuilder(name).parent(new ModelFile.UncheckedModelFile(parent));
     }
 
