@@ -18,6 +18,7 @@ import java.util.function.Consumer;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import com.simibubi.create.CreateClient;
 import dev.engine_room.flywheel.api.visualization.VisualizerRegistry;
 import mezz.jei.api.IModPlugin;
 import mezz.jei.api.JeiPlugin;
@@ -59,6 +60,7 @@ import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.common.data.ExistingFileHelper;
 import net.neoforged.neoforge.data.event.GatherDataEvent;
+import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
@@ -147,6 +149,7 @@ public final class HostLauncher {
         MOD_BUS.post(new RegisterPayloadHandlersEvent());
         LOG.info("payloads: {} registered", NetworkRegistry.getPayloadIds(true).size());
 
+        NeoForge.EVENT_BUS.addListener(ItemTooltipEvent.class, CreateClient::addToItemTooltip); // Create's client part: its item tooltip listener
         post(new FMLClientSetupEvent());
         renderers = MOD_BUS.post(new EntityRenderersEvent.RegisterRenderers());
         MOD_BUS.post(new RegisterMenuScreensEvent());

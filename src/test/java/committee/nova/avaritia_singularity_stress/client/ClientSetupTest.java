@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.simibubi.create.CreateClient;
 import com.simibubi.create.content.kinetics.simpleRelays.encased.EncasedCogCTBehaviour;
 import com.simibubi.create.foundation.block.connected.CTModel;
@@ -15,6 +17,7 @@ import com.simibubi.create.foundation.item.ItemDescription;
 import com.simibubi.create.foundation.item.TooltipModifier;
 
 import committee.nova.avaritia_singularity_stress.TestHost;
+import committee.nova.avaritia_singularity_stress.content.extreme_drill.ExtremeDrillBlockEntity;
 import committee.nova.avaritia_singularity_stress.init.client.ModClientEvents;
 import committee.nova.avaritia_singularity_stress.init.client.ModSpriteShifts;
 import committee.nova.avaritia_singularity_stress.init.client.ModTooltips;
@@ -29,10 +32,12 @@ import committee.nova.avaritia_singularity_stress.init.client.renderer.WirelessS
 import committee.nova.avaritia_singularity_stress.init.registry.ModBlockEntities;
 import committee.nova.avaritia_singularity_stress.init.registry.ModBlocks;
 import committee.nova.avaritia_singularity_stress.init.registry.ModItems;
+import committee.nova.avaritia_singularity_stress.init.registry.ModPartialModels;
 
 import dev.engine_room.flywheel.api.visualization.VisualizerRegistry;
 import dev.engine_room.flywheel.lib.model.baked.PartialModel;
 import host.HostLauncher;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,15 +49,20 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.client.resources.model.ModelResourceLocation;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.neoforge.client.event.ModelEvent;
+import org.joml.Matrix4f;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -88,7 +98,7 @@ class ClientSetupTest {
         assertEquals(List.of(CreativeModeTabs.SPAWN_EGGS), tab.getTabsBefore());
     }
 
-    /** Client setup gives the grip Create's description; setup run again keeps the modifier it has. */
+    /** Client setup gives the grip Create's description, shown when hovering it; setup run again keeps the modifier it has. */
     @Test
     void clientSetupGivesTheGripCreatesItemDescriptionOnce() {
         var grip = ModItems.NEUTRON_EXTENDO_GRIP.get();
@@ -99,6 +109,9 @@ class ClientSetupTest {
         ModTooltips.onClientSetup(again);
         again.runEnqueuedWork();
         assertSame(modifier, TooltipModifier.REGISTRY.get(grip));
+        var lines = new ItemStack(grip).getTooltipLines(Item.TooltipContext.of(TestHost.level()), TestHost.joinPlayer(BlockPos.ZERO), TooltipFlag.NORMAL);
+        assertEquals(List.of("item.avaritia_singularity_stress.neutron_extendo_grip",
+                "item.avaritia_singularity_stress.neutron_extendo_grip.tooltip.summary"), lines.stream().map(Component::getString).toList());
     }
 
     @Test
@@ -131,6 +144,15 @@ class ClientSetupTest {
             assertNotNull(visualizer, type.toString());
             assertEquals(type == ModBlockEntities.SINGULARITY_STABILIZER.get(), ((dev.engine_room.flywheel.api.visualization.BlockEntityVisualizer) visualizer).skipVanillaRender(null));
         });
+        // the drill's renderer draws its head through the kinetic renderer
+        if (ModPartialModels.EXTREME_DRILL_HEAD.get() == null) ModPartialModels.EXTREME_DRILL_HEAD.set(new BakedModel() {}); // baked by the client's model loading
+        TestHost.level().setBlock(BlockPos.ZERO, ModBlocks.EXTREME_DRILL.get().defaultBlockState(), 3);
+        List<BakedModel> drawn = new ArrayList<>();
+        VertexConsumer consumer = new VertexConsumer() {
+            @Override public void putBulkData(Matrix4f pose, BakedModel model) { drawn.add(model); }
+        };
+        new ExtremeDrillRenderer(context).render((ExtremeDrillBlockEntity) TestHost.level().getBlockEntity(BlockPos.ZERO), 0, new PoseStack(), type -> consumer, 0xF000F0, 0);
+        assertEquals(List.of(ModPartialModels.EXTREME_DRILL_HEAD.get()), drawn);
 
         assertTrue(PartialModel.ALL.containsKey(id("item/neutron_extendo_grip/cog")));
         assertTrue(PartialModel.ALL.containsKey(id("block/singularity_stabilizer/rotor")));

@@ -1,18 +1,22 @@
-// Stand-in for Catnip: a transformable model buffer; drawing does nothing
+// Stand-in for Catnip: a transformable model buffer; drawing hands the model and its pose to the consumer
 package net.createmod.catnip.render;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
+
+import org.joml.Matrix4f;
 
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class SuperByteBuffer {
+    private final BakedModel model;
     private final BlockState state;
     private final PoseStack transforms;
 
     public SuperByteBuffer(BakedModel model, BlockState state, PoseStack transforms) {
+        this.model = model;
         this.state = state;
         this.transforms = transforms == null ? new PoseStack() : transforms;
     }
@@ -45,5 +49,6 @@ public class SuperByteBuffer {
     }
 
     public void renderInto(PoseStack input, VertexConsumer builder) {
+        builder.putBulkData(new Matrix4f(input.last().pose()).mul(transforms.last().pose()), model);
     }
 }

@@ -4,7 +4,10 @@ package com.simibubi.create.foundation.item;
 import com.simibubi.create.api.registry.SimpleRegistry;
 
 import net.minecraft.world.item.Item;
+import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 
 public interface TooltipModifier {
     SimpleRegistry<Item, TooltipModifier> REGISTRY = SimpleRegistry.create();
+
+    void modify(ItemTooltipEvent context);
 }
