@@ -9,8 +9,6 @@ import committee.nova.avaritia_singularity_stress.init.registry.ModItems;
 
 import java.util.stream.Stream;
 
-import com.simibubi.create.content.logistics.funnel.FunnelBlock;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
@@ -46,10 +44,12 @@ class WirelessItemFunnelTest {
         bob = TestHost.joinPlayer(new BlockPos(0, 64, 2));
     }
 
-    /** A chest, and a funnel that the player places on its north face and binds with a card. */
-    static BlockPos chestWithFunnel(ServerPlayer player, BlockPos chest, int frequency, ChannelVisibility visibility) {
+    /** A chest, and a funnel that the player places on its north face (sneaking: inserting) and binds with a card. */
+    static BlockPos chestWithFunnel(ServerPlayer player, BlockPos chest, boolean sneaking, int frequency, ChannelVisibility visibility) {
         level.setBlock(chest, Blocks.CHEST.defaultBlockState(), 3);
+        player.setShiftKeyDown(sneaking);
         use(player, new ItemStack(ModItems.WIRELESS_ITEM_FUNNEL.get()), chest, Direction.NORTH);
+        player.setShiftKeyDown(false);
         ItemStack card = new ItemStack(ModItems.WIRELESS_FREQUENCY_CARD.get());
         WirelessFrequencyCardItem.setFrequency(card, frequency);
         WirelessFrequencyCardItem.setVisibility(card, visibility);
@@ -81,9 +81,8 @@ class WirelessItemFunnelTest {
                                             int channelOffset, int distance, int expected) {
         int frequency = 100 + 2 * row;
         BlockPos chestA = new BlockPos(0, 64, 20 + 20 * row++), chestB = chestA.east(distance);
-        BlockPos funnelA = chestWithFunnel(alice, chestA, frequency, visibility);
-        chestWithFunnel(otherOwner ? bob : alice, chestB, frequency + channelOffset, visibility);
-        level.setBlock(funnelA, level.getBlockState(funnelA).setValue(FunnelBlock.EXTRACTING, true), 3);
+        chestWithFunnel(alice, chestA, false, frequency, visibility);
+        chestWithFunnel(otherOwner ? bob : alice, chestB, true, frequency + channelOffset, visibility);
         IItemHandler source = level.getCapability(Capabilities.ItemHandler.BLOCK, chestA, null);
         ItemHandlerHelper.insertItem(source, new ItemStack(Items.IRON_INGOT, 10), false);
 

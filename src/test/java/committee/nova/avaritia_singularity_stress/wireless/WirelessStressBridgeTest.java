@@ -10,6 +10,7 @@ import committee.nova.avaritia_singularity_stress.init.registry.ModBlocks;
 import committee.nova.avaritia_singularity_stress.init.registry.ModItems;
 
 import com.simibubi.create.AllBlocks;
+import com.simibubi.create.api.stress.BlockStressValues;
 import com.simibubi.create.content.kinetics.base.DirectionalKineticBlock;
 import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
 import com.simibubi.create.content.kinetics.base.RotatedPillarKineticBlock;
@@ -30,8 +31,9 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 /**
- * J21: a sender turned by the extreme water wheel (256 RPM x 160 SU = 40960 SU free) hands its free capacity to
- * the receivers on its channel, which turn at their gear speed (16 RPM); the sender's network carries what they took.
+ * J21: a sender turned by a creative motor (16 RPM) or by the extreme water wheel (256 RPM x 160 SU = 40960 SU free)
+ * hands its free capacity to the receivers on its channel, which turn at their gear speed (16 RPM); the sender's
+ * network carries what they took.
  */
 class WirelessStressBridgeTest {
     private static final float WHEEL_SU = 256 * 160;
@@ -89,17 +91,20 @@ class WirelessStressBridgeTest {
     @Test
     void receiverGainsCapacityAndSenderCarriesTheLoad() {
         BlockPos origin = nextRow();
-        WirelessStressBridgeBlockEntity sender = turnedSender(origin, 500);
+        level.setBlock(origin.west(), AllBlocks.CREATIVE_MOTOR.getDefaultState()
+                .setValue(DirectionalKineticBlock.FACING, Direction.EAST), 3);
+        WirelessStressBridgeBlockEntity sender = bridge(true, origin, Direction.WEST, 500);
         WirelessStressBridgeBlockEntity receiver = bridge(false, origin.east(20), Direction.EAST, 500);
         BlockPos shaft = origin.east(21);
         level.setBlock(shaft, AllBlocks.SHAFT.getDefaultState().setValue(RotatedPillarKineticBlock.AXIS, Direction.Axis.X), 3);
         TestHost.tick(5);
 
-        assertEquals(256, Math.abs(sender.getSpeed()));
-        assertEquals(WHEEL_SU, stress(sender), 1);
+        float motorSu = 16 * (float) BlockStressValues.getCapacity(AllBlocks.CREATIVE_MOTOR.get());
+        assertEquals(16, Math.abs(sender.getSpeed()));
+        assertEquals(motorSu, stress(sender), 1);
         assertEquals(16, receiver.getSpeed());
         assertEquals(16, Math.abs(((KineticBlockEntity) level.getBlockEntity(shaft)).getSpeed()));
-        assertEquals(WHEEL_SU, capacity(receiver), 1);
+        assertEquals(motorSu, capacity(receiver), 1);
         assertEquals("sending", sender.statusView().statusKey());
         assertEquals("receiving", receiver.statusView().statusKey());
     }

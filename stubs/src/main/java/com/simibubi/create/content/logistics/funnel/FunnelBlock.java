@@ -1,9 +1,11 @@
-// Stand-in for Create: a funnel facing any direction, inserting or extracting
+// Stand-in for Create: a funnel facing any direction; extracting unless placed sneaking, a wrench flips it
 package com.simibubi.create.content.logistics.funnel;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.Block;
@@ -31,7 +33,14 @@ public abstract class FunnelBlock extends AbstractFunnelBlock {
 
     @Override
     public BlockState getStateForPlacement(BlockPlaceContext context) {
-        return defaultBlockState().setValue(FACING, context.getClickedFace());
+        return defaultBlockState().setValue(FACING, context.getClickedFace())
+                .setValue(EXTRACTING, !context.isSecondaryUseActive());
+    }
+
+    @Override
+    public InteractionResult onWrenched(BlockState state, UseOnContext context) {
+        context.getLevel().setBlock(context.getClickedPos(), state.cycle(EXTRACTING), 3);
+        return InteractionResult.SUCCESS;
     }
 
     @Override
