@@ -18,6 +18,5 @@ public enum ChatFormatting {
 
     public Integer getColor() { return color; }
     public boolean isColor() { return color != null; }
-    public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
     @Override public String toString() { return "\u00a7" + code; }
 }

@@ -19,7 +19,6 @@ public final class DataResult<R> {
 
     public boolean isSuccess() { return message == null; }
     public boolean isError() { return message != null; }
-    public Optional<R> result() { return isSuccess() ? Optional.ofNullable(value) : Optional.empty(); }
     public Optional<String> errorMessage() { return isError() ? Optional.of(message.get()) : Optional.empty(); }
 
     public R getOrThrow() { return getOrThrow(IllegalStateException::new); }

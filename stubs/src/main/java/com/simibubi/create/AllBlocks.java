@@ -12,7 +12,6 @@ import com.simibubi.create.content.kinetics.waterwheel.WaterWheelBlock;
 import com.simibubi.create.content.logistics.crate.CreativeCrateBlock;
 import com.simibubi.create.content.logistics.funnel.BeltFunnelBlock;
 
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
@@ -52,10 +51,6 @@ public class AllBlocks {
 
         public boolean has(BlockState state) {
             return block != null && state.getBlock() == block;
-        }
-
-        public boolean isIn(ItemStack stack) {
-            return block != null && stack.is(block.asItem());
         }
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft: a block position
 package net.minecraft.core;
 
-import com.mojang.serialization.Codec;
 import io.netty.buffer.ByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.util.Mth;
@@ -12,10 +11,6 @@ import java.util.List;
 
 public class BlockPos extends Vec3i {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
-    public static final Codec<BlockPos> CODEC = Codec.INT.listOf().comapFlatMap(
-            l -> l.size() == 3 ? com.mojang.serialization.DataResult.success(new BlockPos(l.get(0), l.get(1), l.get(2)))
-                    : com.mojang.serialization.DataResult.error(() -> "Not a block position: " + l),
-            p -> List.of(p.getX(), p.getY(), p.getZ()));
     public static final StreamCodec<ByteBuf, BlockPos> STREAM_CODEC = StreamCodec.of((b, p) -> b.writeLong(p.asLong()), b -> of(b.readLong()));
     private static final int BITS_XZ = 26, BITS_Y = 12;
     private static final long MASK_XZ = (1L << BITS_XZ) - 1, MASK_Y = (1L << BITS_Y) - 1;
@@ -43,8 +38,6 @@ public class BlockPos extends Vec3i {
         return new BlockPos(Mth.floor(x), Mth.floor(y), Mth.floor(z));
     }
 
-    public static BlockPos containing(Position p) { return containing(p.x(), p.y(), p.z()); }
-
     public long asLong() { return asLong(x, y, z); }
     public BlockPos immutable() { return this; }
 
@@ -63,11 +56,9 @@ public class BlockPos extends Vec3i {
     @Override public BlockPos subtract(Vec3i v) { return offset(-v.getX(), -v.getY(), -v.getZ()); }
     @Override public BlockPos relative(Direction d, int n) { return offset(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n); }
     @Override public BlockPos relative(Direction d) { return relative(d, 1); }
-    public BlockPos relative(Direction.Axis axis, int n) { return offset(axis.choose(n, 0, 0), axis.choose(0, n, 0), axis.choose(0, 0, n)); }
     @Override public BlockPos above() { return relative(Direction.UP); }
     public BlockPos above(int n) { return relative(Direction.UP, n); }
     @Override public BlockPos below() { return relative(Direction.DOWN); }
-    public BlockPos below(int n) { return relative(Direction.DOWN, n); }
     @Override public BlockPos north() { return relative(Direction.NORTH); }
     public BlockPos north(int n) { return relative(Direction.NORTH, n); }
     @Override public BlockPos south() { return relative(Direction.SOUTH); }

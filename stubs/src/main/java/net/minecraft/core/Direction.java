@@ -6,7 +6,6 @@ import net.minecraft.util.StringRepresentable;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.function.Predicate;
-import java.util.stream.Stream;
 
 public enum Direction implements StringRepresentable {
     DOWN(0, 1, -1, "down", AxisDirection.NEGATIVE, Axis.Y, new Vec3i(0, -1, 0)),
@@ -45,7 +44,6 @@ public enum Direction implements StringRepresentable {
         for (Direction d : values()) if (d.name.equals(name)) return d;
         return null;
     }
-
 
     public int get3DDataValue() { return data3d; }
     public Direction getOpposite() { return values()[oppositeIndex]; }
@@ -91,19 +89,12 @@ public enum Direction implements StringRepresentable {
     public enum Axis implements StringRepresentable, Predicate<Direction> {
         X("x"), Y("y"), Z("z");
 
-        public static final Axis[] VALUES = values();
         private final String name;
 
         Axis(String name) { this.name = name; }
 
-        public static Axis byName(String name) {
-            for (Axis a : VALUES) if (a.name.equals(name)) return a;
-            return null;
-        }
-
         public boolean isVertical() { return this == Y; }
         public boolean isHorizontal() { return this != Y; }
-        public String getName() { return name; }
         public int choose(int x, int y, int z) { return this == X ? x : this == Y ? y : z; }
         public double choose(double x, double y, double z) { return this == X ? x : this == Y ? y : z; }
         @Override public boolean test(Direction d) { return d != null && d.getAxis() == this; }
@@ -123,8 +114,6 @@ public enum Direction implements StringRepresentable {
             this.axes = axes;
         }
 
-        public Stream<Direction> stream() { return Arrays.stream(faces); }
-        public int length() { return faces.length; }
         @Override public boolean test(Direction d) { return d != null && java.util.Arrays.asList(faces).contains(d); }
         @Override public Iterator<Direction> iterator() { return Arrays.asList(faces).iterator(); }
     }

@@ -2,35 +2,20 @@
 package net.minecraft.core;
 
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
-
-import java.util.Optional;
-import java.util.stream.Stream;
 
 public interface Holder<T> {
     T value();
 
     boolean isBound();
 
-    Optional<ResourceKey<T>> unwrapKey();
-
     boolean is(TagKey<T> tag);
-
-    Stream<TagKey<T>> tags();
-
-    default boolean is(ResourceLocation id) { return unwrapKey().map(k -> k.location().equals(id)).orElse(false); }
-
-    default boolean is(ResourceKey<T> key) { return unwrapKey().map(k -> k == key).orElse(false); }
-
 
     static <T> Holder<T> direct(T value) { return new Direct<>(value); }
 
     record Direct<T>(T value) implements Holder<T> {
         @Override public boolean isBound() { return true; }
-        @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.empty(); }
         @Override public boolean is(TagKey<T> tag) { return false; }
-        @Override public Stream<TagKey<T>> tags() { return Stream.empty(); }
     }
 
     /** A registry entry; its key and value are both bound once it is registered (an intrusive holder knows its value first). */
@@ -62,9 +47,7 @@ public interface Holder<T> {
         }
 
         @Override public boolean isBound() { return key != null && value != null; }
-        @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.ofNullable(key); }
         @Override public boolean is(TagKey<T> tag) { return key != null && owner.tagContains(tag, key.location()); }
-        @Override public Stream<TagKey<T>> tags() { return key == null ? Stream.empty() : owner.tagsOf(key.location()); }
         @Override public String toString() { return "Reference{" + key + "=" + value + "}"; }
     }
 }

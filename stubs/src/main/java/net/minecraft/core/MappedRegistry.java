@@ -97,12 +97,6 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public Holder<T> wrapAsHolder(T value) {
-        Holder.Reference<T> h = byValue.get(value);
-        return h != null ? h : Holder.direct(value);
-    }
-
-    @Override
     public Optional<HolderSet.Named<T>> getTag(TagKey<T> tag) {
         Set<ResourceLocation> ids = tags().get(tag.location());
         if (ids == null) return Optional.empty();
@@ -110,21 +104,11 @@ public class MappedRegistry<T> implements Registry<T> {
         return Optional.of(new HolderSet.Named<>(tag, holders));
     }
 
-    @Override
-    public Stream<TagKey<T>> getTagNames() {
-        return tags().keySet().stream().map(id -> TagKey.create(key, id));
-    }
-
     @Override public synchronized void resetTags() { tags = null; }
-
 
     boolean tagContains(TagKey<T> tag, ResourceLocation id) {
         Set<ResourceLocation> ids = tags().get(tag.location());
         return ids != null && ids.contains(id);
-    }
-
-    Stream<TagKey<T>> tagsOf(ResourceLocation id) {
-        return tags().entrySet().stream().filter(e -> e.getValue().contains(id)).map(e -> TagKey.create(key, e.getKey()));
     }
 
     private synchronized Map<ResourceLocation, Set<ResourceLocation>> tags() {

@@ -2,9 +2,5 @@
 package net.minecraft.core;
 
 public interface Position {
-    double x();
 
-    double y();
-
-    double z();
 }

@@ -29,21 +29,14 @@ public interface Registry<T> extends Iterable<T> {
 
     Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key);
 
-    Holder<T> wrapAsHolder(T value);
-
     Holder.Reference<T> createIntrusiveHolder(T value);
 
     Optional<HolderSet.Named<T>> getTag(TagKey<T> tag);
 
-    Stream<TagKey<T>> getTagNames();
-
     /** Drops the loaded tags; they are read again from the class path when next asked for. */
     void resetTags();
 
-    default T get(ResourceKey<T> key) { return get(key.location()); }
-    default boolean containsKey(ResourceKey<T> key) { return containsKey(key.location()); }
     default Stream<T> stream() { return entrySet().stream().map(Map.Entry::getValue); }
-    default int size() { return keySet().size(); }
 
     default Holder.Reference<T> getHolderOrThrow(ResourceKey<T> key) {
         return getHolder(key).orElseThrow(() -> new IllegalStateException("Missing key in " + key() + ": " + key));

@@ -5,9 +5,6 @@ import com.google.common.hash.Hashing;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
-import com.mojang.serialization.Codec;
-import com.mojang.serialization.JsonOps;
-import net.minecraft.core.HolderLookup;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -20,8 +17,6 @@ public interface DataProvider {
 
     CompletableFuture<?> run(CachedOutput output);
 
-    String getName();
-
     static CompletableFuture<?> saveStable(CachedOutput output, JsonElement json, Path path) {
         return CompletableFuture.runAsync(() -> {
             byte[] data = (GSON.toJson(json) + "\n").getBytes(StandardCharsets.UTF_8);
@@ -31,9 +26,5 @@ public interface DataProvider {
                 throw new UncheckedIOException(e);
             }
         });
-    }
-
-    static <T> CompletableFuture<?> saveStable(CachedOutput output, HolderLookup.Provider registries, Codec<T> codec, T value, Path path) {
-        return saveStable(output, codec.encodeStart(registries.createSerializationContext(JsonOps.INSTANCE), value).getOrThrow(), path);
     }
 }

@@ -25,7 +25,6 @@ public class CompoundTag implements Tag {
     @Override public byte getId() { return TAG_COMPOUND; }
 
     public Set<String> getAllKeys() { return tags.keySet(); }
-    public int size() { return tags.size(); }
     public boolean isEmpty() { return tags.isEmpty(); }
     public Tag get(String key) { return tags.get(key); }
     public Tag put(String key, Tag value) { return tags.put(key, value); }
@@ -67,7 +66,6 @@ public class CompoundTag implements Tag {
     public int getInt(String key) { return number(key).intValue(); }
     public long getLong(String key) { return number(key).longValue(); }
     public float getFloat(String key) { return number(key).floatValue(); }
-    public double getDouble(String key) { return number(key).doubleValue(); }
     public boolean getBoolean(String key) { return number(key).byteValue() != 0; }
     public String getString(String key) { return get(key) instanceof StringTag s ? s.getAsString() : ""; }
     public int[] getIntArray(String key) { return get(key) instanceof IntArrayTag a ? a.getAsIntArray() : new int[0]; }

@@ -12,7 +12,6 @@ public class TagBuilder {
     public static TagBuilder create() { return new TagBuilder(); }
 
     public TagBuilder addElement(ResourceLocation id) { entries.add(id.toString()); return this; }
-    public TagBuilder addTag(ResourceLocation id) { entries.add("#" + id); return this; }
 
     /** The entries as a tag file writes them: ids, and "#"-prefixed tag ids. */
     public List<String> build() { return List.copyOf(entries); }

@@ -9,21 +9,13 @@ public interface RandomSource {
     static RandomSource create(long seed) {
         Random random = new Random(seed);
         return new RandomSource() {
-            @Override public int nextInt() { return random.nextInt(); }
             @Override public int nextInt(int bound) { return random.nextInt(bound); }
-            @Override public long nextLong() { return random.nextLong(); }
-            @Override public boolean nextBoolean() { return random.nextBoolean(); }
             @Override public float nextFloat() { return random.nextFloat(); }
             @Override public double nextDouble() { return random.nextDouble(); }
         };
     }
 
-    int nextInt();
     int nextInt(int bound);
-    long nextLong();
-    boolean nextBoolean();
     float nextFloat();
     double nextDouble();
-
-    default int nextInt(int min, int max) { return min + nextInt(max - min); }
 }

@@ -22,10 +22,6 @@ public class IRecipeCategoryRegistration {
         }
     }
 
-    public IJeiHelpers getJeiHelpers() {
-        return jeiHelpers;
-    }
-
     public List<IRecipeCategory<?>> getCategories() {
         return categories;
     }

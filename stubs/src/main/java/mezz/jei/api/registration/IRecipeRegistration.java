@@ -21,10 +21,6 @@ public class IRecipeRegistration {
         recipes.computeIfAbsent(recipeType, t -> new ArrayList<>()).addAll(recipeList);
     }
 
-    public IJeiHelpers getJeiHelpers() {
-        return jeiHelpers;
-    }
-
     public Map<RecipeType<?>, List<Object>> getRecipes() {
         return recipes;
     }

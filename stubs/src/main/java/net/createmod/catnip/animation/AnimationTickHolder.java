@@ -7,10 +7,6 @@ public final class AnimationTickHolder {
     private AnimationTickHolder() {
     }
 
-    public static void tick() {
-        ticks++;
-    }
-
     public static int getTicks() {
         return ticks;
     }

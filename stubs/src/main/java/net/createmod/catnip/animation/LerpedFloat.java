@@ -5,11 +5,6 @@ public class LerpedFloat {
     protected float previousValue;
     protected float value;
 
-    public void setValue(double value) {
-        previousValue = this.value;
-        this.value = (float) value;
-    }
-
     public float getValue(float partialTicks) {
         return previousValue + (value - previousValue) * partialTicks;
     }

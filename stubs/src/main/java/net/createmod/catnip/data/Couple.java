@@ -13,12 +13,4 @@ public final class Couple<T> {
     public static <T> Couple<T> create(T first, T second) {
         return new Couple<>(first, second);
     }
-
-    public T getFirst() {
-        return first;
-    }
-
-    public T get(boolean first) {
-        return first ? this.first : second;
-    }
 }

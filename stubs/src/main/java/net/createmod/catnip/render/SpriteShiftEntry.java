@@ -11,12 +11,4 @@ public class SpriteShiftEntry {
         this.originalTextureLocation = originalTextureLocation;
         this.targetTextureLocation = targetTextureLocation;
     }
-
-    public ResourceLocation getOriginalResourceLocation() {
-        return originalTextureLocation;
-    }
-
-    public ResourceLocation getTargetResourceLocation() {
-        return targetTextureLocation;
-    }
 }

@@ -21,10 +21,6 @@ public class SuperByteBuffer {
         this.transforms = transforms == null ? new PoseStack() : transforms;
     }
 
-    public BlockState getState() {
-        return state;
-    }
-
     public SuperByteBuffer translate(double x, double y, double z) {
         transforms.translate(x, y, z);
         return this;

@@ -35,10 +35,6 @@ public class PonderScene {
         return namespace;
     }
 
-    public List<ResourceLocation> getTags() {
-        return tags;
-    }
-
     public SceneBuildingUtil getSceneBuildingUtil() {
         return sceneBuildingUtil;
     }
@@ -53,10 +49,6 @@ public class PonderScene {
 
     public String langKey(String suffix) {
         return id.getNamespace() + ".ponder." + id.getPath() + "." + suffix;
-    }
-
-    public String getTitle() {
-        return localization.get(langKey("header"));
     }
 
     public String nextTextKey() {

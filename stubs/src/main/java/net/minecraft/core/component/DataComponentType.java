@@ -8,9 +8,6 @@ import net.minecraft.network.codec.StreamCodec;
 public interface DataComponentType<T> {
     Codec<T> codec();
 
-    StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec();
-
-
     static <T> Builder<T> builder() { return new Builder<>(); }
 
     class Builder<T> {
@@ -24,7 +21,6 @@ public interface DataComponentType<T> {
             StreamCodec<? super RegistryFriendlyByteBuf, T> s = streamCodec;
             return new DataComponentType<>() {
                 @Override public Codec<T> codec() { return c; }
-                @Override public StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec() { return s; }
             };
         }
     }

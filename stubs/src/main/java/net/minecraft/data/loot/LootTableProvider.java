@@ -49,8 +49,5 @@ public class LootTableProvider implements DataProvider {
         });
     }
 
-    @Override
-    public String getName() { return "Loot Tables"; }
-
     public record SubProviderEntry(Function<HolderLookup.Provider, LootTableSubProvider> provider, LootContextParamSet paramSet) {}
 }

@@ -45,7 +45,4 @@ public abstract class RecipeProvider implements DataProvider {
         codec.codec().encodeStart(JsonOps.INSTANCE, recipe).getOrThrow().getAsJsonObject().entrySet().forEach(e -> json.add(e.getKey(), e.getValue()));
         return json;
     }
-
-    @Override
-    public String getName() { return "Recipes"; }
 }

@@ -36,11 +36,5 @@ public abstract class IntrinsicHolderTagsProvider<T> extends TagsProvider<T> {
         }
 
         public IntrinsicTagAppender<T> add(T value) { builder.addElement(keyExtractor.apply(value).location()); return this; }
-
-        @SafeVarargs
-        public final IntrinsicTagAppender<T> add(T... values) {
-            for (T v : values) add(v);
-            return this;
-        }
     }
 }

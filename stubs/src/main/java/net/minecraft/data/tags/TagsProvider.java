@@ -65,20 +65,13 @@ public abstract class TagsProvider<T> implements DataProvider {
         });
     }
 
-    @Override
-    public String getName() { return "Tags for " + registryKey.location() + " mod id " + modId; }
-
     @FunctionalInterface
     public interface TagLookup<T> extends Function<TagKey<T>, Optional<TagBuilder>> {
-        default boolean contains(TagKey<T> tag) { return apply(tag).isPresent(); }
     }
 
     public static class TagAppender<T> {
         protected final TagBuilder builder;
 
         protected TagAppender(TagBuilder builder) { this.builder = builder; }
-
-        public TagAppender<T> add(ResourceKey<T> key) { builder.addElement(key.location()); return this; }
-        public TagAppender<T> addTag(TagKey<T> tag) { builder.addTag(tag.location()); return this; }
     }
 }

@@ -6,7 +6,6 @@ import net.minecraft.ChatFormatting;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
-import java.util.function.UnaryOperator;
 
 public class MutableComponent implements Component {
     private final ComponentContents contents;
@@ -23,12 +22,7 @@ public class MutableComponent implements Component {
 
     public MutableComponent setStyle(Style style) { this.style = style; return this; }
     public MutableComponent append(Component sibling) { siblings.add(sibling); return this; }
-    public MutableComponent append(String text) { return append(Component.literal(text)); }
-    public MutableComponent withStyle(Style s) { return setStyle(s); }
-    public MutableComponent withStyle(UnaryOperator<Style> f) { return setStyle(f.apply(style)); }
     public MutableComponent withStyle(ChatFormatting format) { return setStyle(style.applyFormat(format)); }
-    public MutableComponent withStyle(ChatFormatting... formats) { return setStyle(style.applyFormats(formats)); }
-    public MutableComponent withColor(int rgb) { return setStyle(style.withColor(rgb)); }
 
     @Override public boolean equals(Object o) {
         return o instanceof MutableComponent c && c.contents.equals(contents) && c.style.equals(style) && c.siblings.equals(siblings);

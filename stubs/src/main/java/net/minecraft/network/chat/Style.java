@@ -6,12 +6,8 @@ import net.minecraft.ChatFormatting;
 public record Style(TextColor color, Boolean bold, Boolean italic, Boolean underlined, Boolean strikethrough, Boolean obfuscated) {
     public static final Style EMPTY = new Style(null, null, null, null, null, null);
 
-    public TextColor getColor() { return color; }
-    public boolean isEmpty() { return equals(EMPTY); }
-
     public Style withColor(TextColor c) { return new Style(c, bold, italic, underlined, strikethrough, obfuscated); }
     public Style withColor(ChatFormatting f) { return withColor(f == null ? null : TextColor.fromLegacyFormat(f)); }
-    public Style withColor(int rgb) { return withColor(TextColor.fromRgb(rgb)); }
     public Style withBold(Boolean b) { return new Style(color, b, italic, underlined, strikethrough, obfuscated); }
     public Style withItalic(Boolean b) { return new Style(color, bold, b, underlined, strikethrough, obfuscated); }
     public Style withUnderlined(Boolean b) { return new Style(color, bold, italic, b, strikethrough, obfuscated); }
@@ -30,9 +26,4 @@ public record Style(TextColor color, Boolean bold, Boolean italic, Boolean under
         };
     }
 
-    public Style applyFormats(ChatFormatting... formats) {
-        Style s = this;
-        for (ChatFormatting f : formats) s = s.applyFormat(f);
-        return s;
-    }
 }

@@ -25,7 +25,6 @@ public class ServerLevel extends Level {
 
     public ServerLevel(MinecraftServer server) { super(false); this.server = server; }
 
-    @Override public MinecraftServer getServer() { return server; }
     @Override public RecipeManager getRecipeManager() { return server.getRecipeManager(); }
     @Override public RegistryAccess registryAccess() { return server.registryAccess(); }
     public ServerChunkCache getChunkSource() { return chunkSource; }

@@ -10,6 +10,5 @@ public class DamageSource {
 
     public DamageSource(DamageType type, @Nullable Entity causingEntity) { this.type = type; this.causingEntity = causingEntity; }
 
-    public DamageType type() { return type; }
     @Nullable public Entity getEntity() { return causingEntity; }
 }

@@ -10,8 +10,6 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 public abstract class Entity {
-    private static int nextId;
-    private final int id = ++nextId;
     protected UUID uuid = UUID.randomUUID();
     private Level level;
     private Vec3 position = Vec3.ZERO;
@@ -25,7 +23,6 @@ public abstract class Entity {
 
     public Level level() { return level; }
     public void setLevel(Level level) { this.level = level; }
-    public int getId() { return id; }
     public UUID getUUID() { return uuid; }
     public CompoundTag getPersistentData() { return persistentData; }
 
@@ -35,7 +32,6 @@ public abstract class Entity {
     public Vec3 position() { return position; }
     public BlockPos blockPosition() { return BlockPos.containing(position.x, position.y, position.z); }
     public void setPos(double x, double y, double z) { position = new Vec3(x, y, z); }
-    public void setPos(Vec3 pos) { position = pos; }
     public AABB getBoundingBox() { return new AABB(getX() - 0.25, getY(), getZ() - 0.25, getX() + 0.25, getY() + 0.5, getZ() + 0.25); }
 
     public void setDeltaMovement(Vec3 v) {}
@@ -54,7 +50,6 @@ public abstract class Entity {
     public void remove(RemovalReason reason) { setRemoved(reason); }
     public void setRemoved(RemovalReason reason) { if (removalReason == null) removalReason = reason; }
     public void discard() { remove(RemovalReason.DISCARDED); }
-    public boolean isAlive() { return !isRemoved(); }
 
     public enum RemovalReason { KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION }
 }

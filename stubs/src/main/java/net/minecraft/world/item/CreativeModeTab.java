@@ -27,7 +27,6 @@ public class CreativeModeTab {
 
     public static Builder builder() { return new Builder(); }
 
-    public Component getDisplayName() { return displayName; }
     public ItemStack getIconItem() { return iconGenerator.get(); }
     public List<ResourceKey<CreativeModeTab>> getTabsBefore() { return tabsBefore; }
     public Collection<ItemStack> getDisplayItems() { return displayItems; }

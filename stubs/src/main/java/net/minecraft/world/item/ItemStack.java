@@ -7,7 +7,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.function.UnaryOperator;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentPatch;
@@ -69,7 +68,6 @@ public final class ItemStack {
 
     public boolean is(Item other) { return getItem() == other; }
     public boolean is(TagKey<Item> tag) { return !isEmpty() && item.builtInRegistryHolder().is(tag); }
-    public boolean is(Holder<Item> holder) { return getItem() == holder.value(); }
 
     public ItemStack split(int n) {
         int taken = Math.min(n, getCount());
@@ -102,12 +100,6 @@ public final class ItemStack {
 
     @SuppressWarnings("unchecked")
     @Nullable public <T> T remove(DataComponentType<? extends T> type) { return (T) components.remove(type); }
-
-    public <T> T update(DataComponentType<T> type, T fallback, UnaryOperator<T> op) {
-        T value = op.apply(getOrDefault(type, fallback));
-        set(type, value);
-        return value;
-    }
 
     public DataComponentPatch getComponentsPatch() {
         DataComponentPatch.Builder b = DataComponentPatch.builder();
@@ -166,10 +158,6 @@ public final class ItemStack {
     }
 
     public InteractionResult useOn(UseOnContext context) { return getItem().useOn(context); }
-
-    public void inventoryTick(net.minecraft.world.level.Level level, net.minecraft.world.entity.Entity entity, int slot, boolean selected) {
-        if (!isEmpty()) item.inventoryTick(this, level, entity, slot, selected);
-    }
 
     // saving: {id, count, components:{type id: encoded value}}
     public Tag save(HolderLookup.Provider registries) {

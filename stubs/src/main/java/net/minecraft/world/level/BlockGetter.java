@@ -1,11 +1,9 @@
 // Stand-in for Minecraft: read access to block states and block entities by position.
 package net.minecraft.world.level;
 
-import java.util.Optional;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
 
@@ -13,10 +11,4 @@ public interface BlockGetter {
     @Nullable BlockEntity getBlockEntity(BlockPos pos);
     BlockState getBlockState(BlockPos pos);
     FluidState getFluidState(BlockPos pos);
-
-    @SuppressWarnings("unchecked")
-    default <T extends BlockEntity> Optional<T> getBlockEntity(BlockPos pos, BlockEntityType<T> type) {
-        BlockEntity be = getBlockEntity(pos);
-        return be != null && be.getType() == type ? Optional.of((T) be) : Optional.empty();
-    }
 }

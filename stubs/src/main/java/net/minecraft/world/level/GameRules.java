@@ -29,6 +29,5 @@ public class GameRules {
         public BooleanValue(boolean value) { this.value = value; }
 
         public boolean get() { return value; }
-        public void set(boolean value) { this.value = value; }
     }
 }

@@ -16,7 +16,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.core.particles.ParticleOptions;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
@@ -54,9 +53,6 @@ public abstract class Level implements LevelAccessor {
     public abstract RecipeManager getRecipeManager();
     public abstract RegistryAccess registryAccess();
 
-    @Override public boolean isClientSide() { return isClientSide; }
-    @Override public RandomSource getRandom() { return random; }
-    @Override @Nullable public MinecraftServer getServer() { return null; }
     @Override public long getGameTime() { return gameTime; }
     public ResourceKey<Level> dimension() { return OVERWORLD; }
     public GameRules getGameRules() { return gameRules; }
@@ -168,9 +164,6 @@ public abstract class Level implements LevelAccessor {
 
     @Nullable public <T, C> T getCapability(BlockCapability<T, C> capability, BlockPos pos, @Nullable C context) {
         return capability.getCapability(this, pos, null, null, context);
-    }
-    @Nullable public <T, C> T getCapability(BlockCapability<T, C> capability, BlockPos pos, @Nullable BlockState state, @Nullable BlockEntity be, @Nullable C context) {
-        return capability.getCapability(this, pos, state, be, context);
     }
 
     /** Capabilities are looked up afresh on each call (no caches), so there is nothing to drop. */

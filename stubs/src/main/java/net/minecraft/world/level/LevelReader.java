@@ -5,7 +5,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.chunk.ChunkAccess;
 
 public interface LevelReader extends BlockAndTintGetter {
-    boolean isClientSide();
     ChunkAccess getChunk(int chunkX, int chunkZ);
 
     default ChunkAccess getChunk(BlockPos pos) { return getChunk(pos.getX() >> 4, pos.getZ() >> 4); }

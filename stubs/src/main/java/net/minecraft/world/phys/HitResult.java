@@ -5,6 +5,4 @@ public abstract class HitResult {
     protected final Vec3 location;
 
     protected HitResult(Vec3 location) { this.location = location; }
-
-    public Vec3 getLocation() { return location; }
 }

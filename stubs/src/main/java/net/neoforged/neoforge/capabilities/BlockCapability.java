@@ -32,10 +32,6 @@ public final class BlockCapability<T, C> {
         return create(name, typeClass, Direction.class);
     }
 
-    public ResourceLocation name() {
-        return name;
-    }
-
     /** The lookup behind {@code Level.getCapability}: block providers first, then the block entity's. */
     @SuppressWarnings("unchecked")
     public @Nullable T getCapability(Level level, BlockPos pos, @Nullable BlockState state, @Nullable BlockEntity blockEntity, C context) {

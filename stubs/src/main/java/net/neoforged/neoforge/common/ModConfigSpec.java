@@ -14,10 +14,6 @@ public class ModConfigSpec {
         values.forEach(value -> value.spec = this);
     }
 
-    public boolean isLoaded() {
-        return loaded;
-    }
-
     /** Host: loads the spec as from a fresh file, so every value holds its default. */
     public void load() {
         values.forEach(ConfigValue::reset);
@@ -62,14 +58,6 @@ public class ModConfigSpec {
         ConfigValue(String path, T defaultValue) {
             this.path = path;
             this.defaultValue = defaultValue;
-        }
-
-        public String getPath() {
-            return path;
-        }
-
-        public T getDefault() {
-            return defaultValue;
         }
 
         @Override

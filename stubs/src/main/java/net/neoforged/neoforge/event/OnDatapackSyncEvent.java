@@ -16,14 +16,6 @@ public class OnDatapackSyncEvent extends Event {
         this.player = player;
     }
 
-    public PlayerList getPlayerList() {
-        return playerList;
-    }
-
-    public @Nullable ServerPlayer getPlayer() {
-        return player;
-    }
-
     public Stream<ServerPlayer> getRelevantPlayers() {
         return player != null ? Stream.of(player) : playerList.getPlayers().stream();
     }

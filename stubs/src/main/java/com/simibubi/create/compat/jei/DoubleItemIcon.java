@@ -12,16 +12,6 @@ public class DoubleItemIcon implements IDrawable {
     }
 
     @Override
-    public int getWidth() {
-        return 18;
-    }
-
-    @Override
-    public int getHeight() {
-        return 18;
-    }
-
-    @Override
     public void draw(GuiGraphics guiGraphics, int xOffset, int yOffset) {
     }
 }

@@ -14,16 +14,6 @@ public class EmptyBackground implements IDrawable {
     }
 
     @Override
-    public int getWidth() {
-        return width;
-    }
-
-    @Override
-    public int getHeight() {
-        return height;
-    }
-
-    @Override
     public void draw(GuiGraphics guiGraphics, int xOffset, int yOffset) {
     }
 }

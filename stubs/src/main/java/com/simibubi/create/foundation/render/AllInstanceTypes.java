@@ -13,8 +13,5 @@ public class AllInstanceTypes {
 
     /** An instance type that makes its instances from a factory. */
     public record Type<I extends Instance>(Supplier<I> factory) implements InstanceType<I> {
-        public I create() {
-            return factory.get();
-        }
     }
 }

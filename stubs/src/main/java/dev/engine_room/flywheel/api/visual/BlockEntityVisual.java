@@ -8,7 +8,5 @@ import dev.engine_room.flywheel.api.instance.Instance;
 public interface BlockEntityVisual<T> {
     void update(float partialTick);
 
-    void delete();
-
     void collectCrumblingInstances(Consumer<Instance> consumer);
 }

@@ -13,8 +13,4 @@ public final class ElementLink<T> {
     public ElementLink(Class<T> elementClass, UUID id) {
         this.id = id;
     }
-
-    public UUID getId() {
-        return id;
-    }
 }

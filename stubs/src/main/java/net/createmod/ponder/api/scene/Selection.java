@@ -19,16 +19,6 @@ public final class Selection {
         return new Selection(positions);
     }
 
-    public Selection add(Selection other) {
-        Set<BlockPos> all = new LinkedHashSet<>(positions);
-        all.addAll(other.positions);
-        return new Selection(all);
-    }
-
-    public boolean isInside(BlockPos pos) {
-        return positions.contains(pos);
-    }
-
     public Set<BlockPos> positions() {
         return positions;
     }

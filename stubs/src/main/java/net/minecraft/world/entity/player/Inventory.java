@@ -23,7 +23,6 @@ public class Inventory implements Container {
     public ItemStack getSelected() { return selected >= 0 && selected < 9 ? items.get(selected) : ItemStack.EMPTY; }
 
     @Override public int getContainerSize() { return items.size() + armor.size() + offhand.size(); }
-    @Override public boolean isEmpty() { return compartments.stream().allMatch(l -> l.stream().allMatch(ItemStack::isEmpty)); }
 
     private NonNullList<ItemStack> compartment(int[] slot) {
         for (NonNullList<ItemStack> list : compartments) {
@@ -49,14 +48,6 @@ public class Inventory implements Container {
         ItemStack stack = getItem(slot);
         return stack.isEmpty() ? ItemStack.EMPTY : stack.split(amount);
     }
-
-    @Override public ItemStack removeItemNoUpdate(int slot) {
-        ItemStack stack = getItem(slot);
-        setItem(slot, ItemStack.EMPTY);
-        return stack;
-    }
-
-    @Override public void clearContent() { compartments.forEach(l -> l.replaceAll(s -> ItemStack.EMPTY)); }
 
     /** Merges into matching stacks, then fills free main slots; what is left stays in the stack. */
     public boolean add(ItemStack stack) {

@@ -87,8 +87,6 @@ public abstract class Player extends LivingEntity {
         containerMenu.broadcastChanges();
     }
 
-    public OptionalInt openMenu(@Nullable MenuProvider provider) { return openMenu(provider, buf -> {}); }
-
     /**
      * Makes the server menu, then plays the client: builds the client menu from the same buffer
      * through the menu type's factory and opens the screen registered for that type.

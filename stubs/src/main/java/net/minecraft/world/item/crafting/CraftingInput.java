@@ -42,7 +42,6 @@ public class CraftingInput implements RecipeInput {
     @Override public boolean isEmpty() { return ingredientCount == 0; }
     public int width() { return width; }
     public int height() { return height; }
-    public List<ItemStack> items() { return items; }
     public int ingredientCount() { return ingredientCount; }
 
     public record Positioned(CraftingInput input, int left, int top) {}

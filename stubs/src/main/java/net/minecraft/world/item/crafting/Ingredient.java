@@ -45,7 +45,6 @@ public final class Ingredient implements Predicate<ItemStack> {
 
     private Ingredient(List<Value> values) { this.values = values; }
 
-    public static Ingredient of() { return EMPTY; }
     public static Ingredient of(ItemLike... items) { return of(Arrays.stream(items).map(ItemStack::new)); }
     public static Ingredient of(ItemStack... stacks) { return of(Arrays.stream(stacks)); }
 

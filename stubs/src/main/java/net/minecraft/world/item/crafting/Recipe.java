@@ -17,5 +17,4 @@ public interface Recipe<T extends RecipeInput> {
     default NonNullList<ItemStack> getRemainingItems(T input) { return NonNullList.withSize(input.size(), ItemStack.EMPTY); }
     default NonNullList<Ingredient> getIngredients() { return NonNullList.create(); }
     default boolean isSpecial() { return false; }
-    default boolean showNotification() { return true; }
 }

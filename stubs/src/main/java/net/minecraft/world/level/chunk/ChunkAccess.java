@@ -7,6 +7,4 @@ public abstract class ChunkAccess {
     protected final ChunkPos chunkPos;
 
     protected ChunkAccess(ChunkPos chunkPos) { this.chunkPos = chunkPos; }
-
-    public ChunkPos getPos() { return chunkPos; }
 }

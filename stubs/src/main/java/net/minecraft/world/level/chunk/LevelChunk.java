@@ -8,6 +8,4 @@ public class LevelChunk extends ChunkAccess {
     private final Level level;
 
     public LevelChunk(Level level, ChunkPos pos) { super(pos); this.level = level; }
-
-    public Level getLevel() { return level; }
 }

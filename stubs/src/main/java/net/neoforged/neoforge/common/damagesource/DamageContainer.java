@@ -19,8 +19,4 @@ public class DamageContainer {
     public float getNewDamage() {
         return newDamage;
     }
-
-    public void setNewDamage(float damage) {
-        this.newDamage = damage;
-    }
 }

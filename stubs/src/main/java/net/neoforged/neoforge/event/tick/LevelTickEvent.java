@@ -14,14 +14,6 @@ public abstract class LevelTickEvent extends Event {
         this.level = level;
     }
 
-    public boolean hasTime() {
-        return hasTime.getAsBoolean();
-    }
-
-    public Level getLevel() {
-        return level;
-    }
-
     public static class Pre extends LevelTickEvent {
         public Pre(BooleanSupplier hasTime, Level level) {
             super(hasTime, level);

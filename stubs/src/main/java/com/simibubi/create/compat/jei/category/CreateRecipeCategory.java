@@ -41,28 +41,6 @@ public abstract class CreateRecipeCategory<T extends Recipe<?>> implements IReci
         return type;
     }
 
-    @Override
-    public Component getTitle() {
-        return title;
-    }
-
-    @Override
-    public IDrawable getIcon() {
-        return icon;
-    }
-
-    public int getWidth() {
-        return background.getWidth();
-    }
-
-    public int getHeight() {
-        return background.getHeight();
-    }
-
-    public List<Supplier<ItemStack>> getCatalysts() {
-        return catalysts;
-    }
-
     public void registerRecipes(IRecipeRegistration registration) {
         registration.addRecipes(type, recipes.get());
     }
@@ -70,11 +48,6 @@ public abstract class CreateRecipeCategory<T extends Recipe<?>> implements IReci
     @Override
     public void setRecipe(IRecipeLayoutBuilder builder, RecipeHolder<T> holder, IFocusGroup focuses) {
         setRecipe(builder, holder.value(), focuses);
-    }
-
-    @Override
-    public void draw(RecipeHolder<T> holder, IRecipeSlotsView recipeSlotsView, GuiGraphics graphics, double mouseX, double mouseY) {
-        draw(holder.value(), recipeSlotsView, graphics, mouseX, mouseY);
     }
 
     protected abstract void setRecipe(IRecipeLayoutBuilder builder, T recipe, IFocusGroup focuses);

@@ -26,7 +26,6 @@ public class KineticBlockEntity extends SmartBlockEntity {
     public Long network;
     @Nullable
     public BlockPos source;
-    public boolean networkDirty;
     protected float speed;
     protected boolean overStressed;
     protected float lastStressApplied;

@@ -41,9 +41,4 @@ public abstract class KineticBlockEntityVisual<T extends KineticBlockEntity> imp
     }
 
     protected abstract void _delete();
-
-    @Override
-    public void delete() {
-        _delete();
-    }
 }

@@ -7,7 +7,6 @@ import net.minecraft.core.Vec3i;
 
 public class RotatingInstance implements Instance {
     public float rotationalSpeed;
-    public float rotationOffset;
     public Direction.Axis axis = Direction.Axis.Y;
     public int x, y, z;
     private boolean deleted;

@@ -16,7 +16,6 @@ import org.jetbrains.annotations.Nullable;
 
 public class BeltBlockEntity extends KineticBlockEntity {
     public int index;
-    public int beltLength = 1;
     @Nullable
     public BlockPos controller;
 

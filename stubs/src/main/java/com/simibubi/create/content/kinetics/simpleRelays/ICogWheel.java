@@ -6,9 +6,6 @@ import com.simibubi.create.content.kinetics.base.IRotate;
 import net.minecraft.world.level.block.state.BlockState;
 
 public interface ICogWheel extends IRotate {
-    static boolean isSmallCog(BlockState state) {
-        return state.getBlock() instanceof ICogWheel cog && cog.isSmallCog();
-    }
 
     static boolean isLargeCog(BlockState state) {
         return state.getBlock() instanceof ICogWheel cog && cog.isLargeCog();

@@ -12,10 +12,6 @@ public class CTModel implements BakedModel {
         this.behaviour = behaviour;
     }
 
-    public BakedModel getOriginalModel() {
-        return originalModel;
-    }
-
     public ConnectedTextureBehaviour getBehaviour() {
         return behaviour;
     }

@@ -14,14 +14,6 @@ public class CTSpriteShiftEntry {
         this.target = target;
     }
 
-    public CTType getType() {
-        return type;
-    }
-
-    public ResourceLocation getOriginalResourceLocation() {
-        return original;
-    }
-
     public ResourceLocation getTargetResourceLocation() {
         return target;
     }

@@ -15,7 +15,6 @@ public abstract class ValueBoxTransform {
     public abstract void rotate(LevelAccessor level, BlockPos pos, BlockState state, PoseStack ms);
 
     public abstract static class Sided extends ValueBoxTransform {
-        protected Direction direction = Direction.UP;
 
         protected abstract Vec3 getSouthLocation();
 

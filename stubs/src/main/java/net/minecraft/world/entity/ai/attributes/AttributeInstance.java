@@ -16,16 +16,11 @@ public class AttributeInstance {
         baseValue = attribute.value().getDefaultValue();
     }
 
-    public Holder<Attribute> getAttribute() { return attribute; }
-    public double getBaseValue() { return baseValue; }
-    public boolean hasModifier(ResourceLocation id) { return modifiers.containsKey(id); }
-
     public void addTransientModifier(AttributeModifier modifier) {
         if (modifiers.putIfAbsent(modifier.id(), modifier) != null) throw new IllegalArgumentException("Modifier is already applied on this attribute!");
     }
 
     public boolean removeModifier(ResourceLocation id) { return modifiers.remove(id) != null; }
-    public void removeModifier(AttributeModifier modifier) { removeModifier(modifier.id()); }
 
     public double getValue() {
         double value = baseValue;

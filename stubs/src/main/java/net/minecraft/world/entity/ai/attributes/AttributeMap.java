@@ -11,8 +11,6 @@ public class AttributeMap {
 
     public AttributeInstance getInstance(Holder<Attribute> attribute) { return attributes.computeIfAbsent(attribute, AttributeInstance::new); }
     public double getValue(Holder<Attribute> attribute) { return getInstance(attribute).getValue(); }
-    public double getBaseValue(Holder<Attribute> attribute) { return getInstance(attribute).getBaseValue(); }
-    public boolean hasModifier(Holder<Attribute> attribute, net.minecraft.resources.ResourceLocation id) { return getInstance(attribute).hasModifier(id); }
 
     public void addTransientAttributeModifiers(Multimap<Holder<Attribute>, AttributeModifier> modifiers) {
         modifiers.forEach((attribute, modifier) -> { AttributeInstance i = getInstance(attribute); i.removeModifier(modifier.id()); i.addTransientModifier(modifier); });

@@ -13,11 +13,8 @@ public class ChestBlockEntity extends BlockEntity implements Container {
     public ChestBlockEntity(BlockPos pos, BlockState state) { super(BlockEntityType.CHEST, pos, state); }
 
     @Override public int getContainerSize() { return items.size(); }
-    @Override public boolean isEmpty() { return items.stream().allMatch(ItemStack::isEmpty); }
     @Override public ItemStack getItem(int slot) { return items.get(slot); }
     @Override public ItemStack removeItem(int slot, int amount) { return items.get(slot).isEmpty() || amount <= 0 ? ItemStack.EMPTY : items.get(slot).split(amount); }
-    @Override public ItemStack removeItemNoUpdate(int slot) { return items.set(slot, ItemStack.EMPTY); }
     @Override public void setItem(int slot, ItemStack stack) { items.set(slot, stack); }
-    @Override public void clearContent() { items.clear(); }
     @Override public void setChanged() { super.setChanged(); }
 }

@@ -9,8 +9,6 @@ import java.util.function.Function;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.Holder;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.ItemInteractionResult;
@@ -108,17 +106,13 @@ public abstract class BlockBehaviour {
 
         public Block getBlock() { return owner; }
         public boolean is(Block block) { return owner == block; }
-        public boolean is(TagKey<Block> tag) { return owner.builtInRegistryHolder().is(tag); }
-        public boolean is(Holder<Block> holder) { return holder.value() == owner; }
         public boolean isAir() { return owner.properties.isAir; }
         public boolean hasBlockEntity() { return owner instanceof EntityBlock; }
         public FluidState getFluidState() { return owner.getFluidState(asState()); }
         public float getDestroySpeed(BlockGetter level, BlockPos pos) { return owner.properties.destroyTime; }
-        public VoxelShape getShape(BlockGetter level, BlockPos pos) { return getShape(level, pos, CollisionContext.empty()); }
         public VoxelShape getShape(BlockGetter level, BlockPos pos, CollisionContext context) { return owner.getShape(asState(), level, pos, context); }
         public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) { return owner.getCollisionShape(asState(), level, pos, CollisionContext.empty()); }
         public BlockState rotate(Rotation rotation) { return owner.rotate(asState(), rotation); }
-        public BlockState mirror(Mirror mirror) { return owner.mirror(asState(), mirror); }
         public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction face) {
             Direction.Axis axis = face.getAxis();
             boolean positive = face.getStepX() + face.getStepY() + face.getStepZ() > 0;

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft: an owner plus one value per property; setValue hands back the shared state for the new values.
 package net.minecraft.world.level.block.state;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -15,7 +14,6 @@ public abstract class StateHolder<O, S> {
 
     protected StateHolder(O owner, Map<Property<?>, Comparable<?>> values) { this.owner = owner; this.values = Map.copyOf(values); }
 
-    public Collection<Property<?>> getProperties() { return values.keySet(); }
     public Map<Property<?>, Comparable<?>> getValues() { return values; }
     public <T extends Comparable<T>> boolean hasProperty(Property<T> property) { return values.containsKey(property); }
 

@@ -62,9 +62,4 @@ public abstract class BlockStateProvider implements DataProvider {
         });
         return CompletableFuture.allOf(saves.toArray(CompletableFuture[]::new));
     }
-
-    @Override
-    public String getName() {
-        return "Block States: " + modid;
-    }
 }

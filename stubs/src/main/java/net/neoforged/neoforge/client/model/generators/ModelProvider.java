@@ -56,10 +56,6 @@ public abstract class ModelProvider<T extends ModelBuilder<T>> implements DataPr
         return ResourceLocation.fromNamespaceAndPath(modid, name);
     }
 
-    public ResourceLocation mcLoc(String name) {
-        return ResourceLocation.withDefaultNamespace(name);
-    }
-
     @Override
     public CompletableFuture<?> run(CachedOutput cache) {
         generatedModels.clear();

@@ -16,10 +16,6 @@ public class LivingIncomingDamageEvent extends Event implements ICancellableEven
         this.container = container;
     }
 
-    public LivingEntity getEntity() {
-        return entity;
-    }
-
     public DamageSource getSource() {
         return container.getSource();
     }

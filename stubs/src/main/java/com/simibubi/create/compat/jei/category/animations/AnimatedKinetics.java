@@ -12,13 +12,4 @@ public abstract class AnimatedKinetics implements IDrawable {
         return 0;
     }
 
-    @Override
-    public int getWidth() {
-        return 50;
-    }
-
-    @Override
-    public int getHeight() {
-        return 50;
-    }
 }

@@ -23,11 +23,6 @@ public class FilteringBehaviour extends BlockEntityBehaviour {
         this.slotPositioning = slot;
     }
 
-    public FilteringBehaviour withCallback(Runnable callback) {
-        this.callback = callback;
-        return this;
-    }
-
     public ItemStack getFilter() {
         return filter;
     }

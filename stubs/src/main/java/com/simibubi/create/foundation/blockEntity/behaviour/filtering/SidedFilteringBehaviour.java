@@ -56,11 +56,6 @@ public class SidedFilteringBehaviour extends FilteringBehaviour {
         return filter != null && filter.setFilter(stack);
     }
 
-    public boolean test(Direction side, ItemStack stack) {
-        FilteringBehaviour filter = sidedFilters.get(side);
-        return filter == null || filter.test(stack);
-    }
-
     @Override
     public void write(CompoundTag nbt, HolderLookup.Provider registries, boolean clientPacket) {
         CompoundTag sides = new CompoundTag();

@@ -14,8 +14,4 @@ public class ScrollOptionBehaviour<E extends Enum<E>> extends ScrollValueBehavio
         options = enum_.getEnumConstants();
         between(0, options.length - 1);
     }
-
-    public E get() {
-        return options[value];
-    }
 }

@@ -64,11 +64,6 @@ public class ShapedTableCraftingRecipe implements ITierCraftingRecipe {
     }
 
     @Override
-    public boolean showNotification() {
-        return showNotification;
-    }
-
-    @Override
     public RecipeSerializer<?> getSerializer() {
         return ModRecipeTypes.SHAPED_TABLE_SERIALIZER.get();
     }

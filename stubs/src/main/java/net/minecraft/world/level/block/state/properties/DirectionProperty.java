@@ -13,6 +13,4 @@ public class DirectionProperty extends EnumProperty<Direction> {
     public static DirectionProperty create(String name, Predicate<Direction> filter) {
         return new DirectionProperty(name, Arrays.stream(Direction.values()).filter(filter).toList());
     }
-    public static DirectionProperty create(String name, Direction... values) { return new DirectionProperty(name, Arrays.asList(values)); }
-    public static DirectionProperty create(String name, Collection<Direction> values) { return new DirectionProperty(name, values); }
 }
