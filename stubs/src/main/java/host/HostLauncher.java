@@ -21,6 +21,7 @@ import java.util.stream.Stream;
 
 import com.simibubi.create.CreateClient;
 import dev.engine_room.flywheel.api.visualization.VisualizerRegistry;
+import dev.engine_room.flywheel.lib.model.baked.PartialModel;
 import mezz.jei.api.IModPlugin;
 import mezz.jei.api.JeiPlugin;
 import mezz.jei.api.helpers.IJeiHelpers;
@@ -159,6 +160,7 @@ public final class HostLauncher {
                 .forEach(e -> e.getValue().getStateDefinition().getPossibleStates()
                         .forEach(state -> MODELS.put(new ModelResourceLocation(e.getKey().location(), variant(state)), new BakedModel() {})));
         MOD_BUS.post(new ModelEvent.ModifyBakingResult(MODELS));
+        PartialModel.ALL.values().forEach(part -> part.set(new BakedModel() {})); // Flywheel bakes the partial models with them
         post(new FMLLoadCompleteEvent());
         long screens = BuiltInRegistries.MENU.stream().filter(t -> MenuScreens.getScreenFactory(t, null, 0, null).isPresent()).count();
         long visuals = BuiltInRegistries.BLOCK_ENTITY_TYPE.stream()

@@ -145,7 +145,6 @@ class ClientSetupTest {
             assertEquals(type == ModBlockEntities.SINGULARITY_STABILIZER.get(), ((dev.engine_room.flywheel.api.visualization.BlockEntityVisualizer) visualizer).skipVanillaRender(null));
         });
         // the drill's renderer draws its head through the kinetic renderer
-        if (ModPartialModels.EXTREME_DRILL_HEAD.get() == null) ModPartialModels.EXTREME_DRILL_HEAD.set(new BakedModel() {}); // baked by the client's model loading
         TestHost.level().setBlock(BlockPos.ZERO, ModBlocks.EXTREME_DRILL.get().defaultBlockState(), 3);
         List<BakedModel> drawn = new ArrayList<>();
         VertexConsumer consumer = new VertexConsumer() {

@@ -188,12 +188,6 @@ class NeutronExtendoGripTest {
     @ParameterizedTest
     @CsvSource({"THIRD_PERSON_RIGHT_HAND, 0.5, HAND_POINTING", "FIRST_PERSON_LEFT_HAND, 0.5, HAND_PUNCHING", "FIRST_PERSON_RIGHT_HAND, 0, HAND_HOLDING"})
     void theRendererPicksTheHandByViewAndSwing(ItemDisplayContext view, float swing, String hand) throws Exception {
-        ModPartialModels.init();
-        for (var part : List.of(ModPartialModels.NEUTRON_EXTENDO_GRIP_COG, ModPartialModels.NEUTRON_EXTENDO_GRIP_THIN_SHORT,
-                ModPartialModels.NEUTRON_EXTENDO_GRIP_WIDE_SHORT, ModPartialModels.NEUTRON_EXTENDO_GRIP_THIN_LONG,
-                ModPartialModels.NEUTRON_EXTENDO_GRIP_WIDE_LONG, ModPartialModels.NEUTRON_EXTENDO_GRIP_HAND_POINTING,
-                ModPartialModels.NEUTRON_EXTENDO_GRIP_HAND_PUNCHING, ModPartialModels.NEUTRON_EXTENDO_GRIP_HAND_HOLDING))
-            if (part.get() == null) part.set(new BakedModel() {}); // baked by the client's model loading
         ServerPlayer swinging = TestHost.joinPlayer(BlockPos.ZERO);
         swinging.attackAnim = swing;
         BakedModel handle = new BakedModel() {};
