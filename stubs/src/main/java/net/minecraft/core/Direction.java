@@ -107,11 +107,9 @@ public enum Direction implements StringRepresentable {
         VERTICAL(new Direction[]{UP, DOWN}, new Axis[]{Axis.Y});
 
         private final Direction[] faces;
-        private final Axis[] axes;
 
         Plane(Direction[] faces, Axis[] axes) {
             this.faces = faces;
-            this.axes = axes;
         }
 
         @Override public boolean test(Direction d) { return d != null && java.util.Arrays.asList(faces).contains(d); }

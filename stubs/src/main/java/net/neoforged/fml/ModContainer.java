@@ -8,11 +8,9 @@ import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 public class ModContainer {
-    private final String modId;
     private final List<ModConfig> configs = new ArrayList<>();
 
     public ModContainer(String modId) {
-        this.modId = modId;
     }
 
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec, String fileName) {

@@ -10,11 +10,9 @@ import mezz.jei.api.helpers.IJeiHelpers;
 import mezz.jei.api.recipe.RecipeType;
 
 public class IRecipeRegistration {
-    private final IJeiHelpers jeiHelpers;
     private final Map<RecipeType<?>, List<Object>> recipes = new LinkedHashMap<>();
 
     public IRecipeRegistration(IJeiHelpers jeiHelpers) {
-        this.jeiHelpers = jeiHelpers;
     }
 
     public <T> void addRecipes(RecipeType<T> recipeType, List<T> recipeList) {

@@ -4,11 +4,6 @@ package net.createmod.catnip.render;
 import net.minecraft.resources.ResourceLocation;
 
 public class SpriteShiftEntry {
-    protected ResourceLocation originalTextureLocation;
-    protected ResourceLocation targetTextureLocation;
-
     public void set(ResourceLocation originalTextureLocation, ResourceLocation targetTextureLocation) {
-        this.originalTextureLocation = originalTextureLocation;
-        this.targetTextureLocation = targetTextureLocation;
     }
 }

@@ -12,12 +12,10 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class SuperByteBuffer {
     private final BakedModel model;
-    private final BlockState state;
     private final PoseStack transforms;
 
     public SuperByteBuffer(BakedModel model, BlockState state, PoseStack transforms) {
         this.model = model;
-        this.state = state;
         this.transforms = transforms == null ? new PoseStack() : transforms;
     }
 

@@ -14,7 +14,6 @@ import net.minecraft.resources.ResourceLocation;
 
 public class PonderScene {
     private final String namespace;
-    private final List<ResourceLocation> tags;
     private final SceneBuildingUtil sceneBuildingUtil;
     private final List<PonderInstruction> instructions = new ArrayList<>();
     private final Map<String, String> localization = new LinkedHashMap<>();
@@ -26,7 +25,6 @@ public class PonderScene {
     public PonderScene(String namespace, @Nullable ResourceLocation component, List<ResourceLocation> tags,
                        @Nullable net.minecraft.core.BlockPos min, @Nullable net.minecraft.core.BlockPos max) {
         this.namespace = namespace;
-        this.tags = List.copyOf(tags);
         this.sceneBuildingUtil = new SceneBuildingUtil(min, max);
         this.id = ResourceLocation.fromNamespaceAndPath(namespace, "missing_title");
     }

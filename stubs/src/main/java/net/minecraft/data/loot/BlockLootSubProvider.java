@@ -17,14 +17,10 @@ import java.util.function.BiConsumer;
 
 public abstract class BlockLootSubProvider implements LootTableSubProvider {
     protected final Set<Item> explosionResistant;
-    protected final FeatureFlagSet enabledFeatures;
-    protected final HolderLookup.Provider registries;
     private final Map<Block, JsonObject> tables = new LinkedHashMap<>();
 
     protected BlockLootSubProvider(Set<Item> explosionResistant, FeatureFlagSet enabledFeatures, HolderLookup.Provider registries) {
         this.explosionResistant = explosionResistant;
-        this.enabledFeatures = enabledFeatures;
-        this.registries = registries;
     }
 
     protected abstract void generate();

@@ -22,8 +22,6 @@ import java.util.function.Function;
 
 public abstract class TagsProvider<T> implements DataProvider {
     protected final PackOutput.PathProvider pathProvider;
-    protected final ResourceKey<? extends Registry<T>> registryKey;
-    protected final String modId;
     protected final Map<ResourceLocation, TagBuilder> builders = new LinkedHashMap<>();
     private final CompletableFuture<HolderLookup.Provider> lookupProvider;
     private final CompletableFuture<TagLookup<T>> contents = new CompletableFuture<>();
@@ -31,9 +29,7 @@ public abstract class TagsProvider<T> implements DataProvider {
     protected TagsProvider(PackOutput output, ResourceKey<? extends Registry<T>> registryKey,
                            CompletableFuture<HolderLookup.Provider> lookupProvider, String modId, ExistingFileHelper existingFileHelper) {
         this.pathProvider = output.createPathProvider(PackOutput.Target.DATA_PACK, "tags/" + registryKey.location().getPath());
-        this.registryKey = registryKey;
         this.lookupProvider = lookupProvider;
-        this.modId = modId;
     }
 
     protected abstract void addTags(HolderLookup.Provider provider);

@@ -7,12 +7,10 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
 
 public class ServerPlayer extends Player {
-    public final MinecraftServer server;
     public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, BlockPos pos, float yRot) {
         super(level, pos, yRot);
-        this.server = server;
     }
 
     public ServerLevel serverLevel() { return (ServerLevel) level(); }

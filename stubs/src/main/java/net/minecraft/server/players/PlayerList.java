@@ -10,10 +10,9 @@ import net.neoforged.neoforge.event.OnDatapackSyncEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 public class PlayerList {
-    private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
 
-    public PlayerList(MinecraftServer server) { this.server = server; }
+    public PlayerList(MinecraftServer server) { }
 
     /** A player joins: it enters its level, gets the data sync, and PlayerLoggedInEvent fires. */
     public void placeNewPlayer(ServerPlayer player) {

@@ -5,10 +5,9 @@ import javax.annotation.Nullable;
 import net.minecraft.world.entity.Entity;
 
 public class DamageSource {
-    private final DamageType type;
     @Nullable private final Entity causingEntity;
 
-    public DamageSource(DamageType type, @Nullable Entity causingEntity) { this.type = type; this.causingEntity = causingEntity; }
+    public DamageSource(DamageType type, @Nullable Entity causingEntity) { this.causingEntity = causingEntity; }
 
     @Nullable public Entity getEntity() { return causingEntity; }
 }

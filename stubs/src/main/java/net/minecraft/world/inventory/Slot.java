@@ -8,13 +8,10 @@ public class Slot {
     private final int slot;
     public final Container container;
     public int index;
-    public final int x, y;
 
     public Slot(Container container, int slot, int x, int y) {
         this.container = container;
         this.slot = slot;
-        this.x = x;
-        this.y = y;
     }
 
     public ItemStack getItem() { return container.getItem(slot); }

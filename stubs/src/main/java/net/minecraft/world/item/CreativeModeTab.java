@@ -12,14 +12,12 @@ import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.level.ItemLike;
 
 public class CreativeModeTab {
-    private final Component displayName;
     private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
     private final List<ResourceKey<CreativeModeTab>> tabsBefore;
     private final List<ItemStack> displayItems = new ArrayList<>();
 
     private CreativeModeTab(Builder b) {
-        displayName = b.title;
         iconGenerator = b.icon;
         displayItemsGenerator = b.generator;
         tabsBefore = b.tabsBefore;
@@ -54,12 +52,11 @@ public class CreativeModeTab {
     }
 
     public static class Builder {
-        private Component title = Component.empty();
         private Supplier<ItemStack> icon = () -> ItemStack.EMPTY;
         private DisplayItemsGenerator generator = (p, o) -> {};
         private final List<ResourceKey<CreativeModeTab>> tabsBefore = new ArrayList<>();
 
-        public Builder title(Component title) { this.title = title; return this; }
+        public Builder title(Component title) { return this; }
         public Builder icon(Supplier<ItemStack> icon) { this.icon = icon; return this; }
         public Builder displayItems(DisplayItemsGenerator generator) { this.generator = generator; return this; }
         @SafeVarargs public final Builder withTabsBefore(ResourceKey<CreativeModeTab>... tabs) { tabsBefore.addAll(List.of(tabs)); return this; }

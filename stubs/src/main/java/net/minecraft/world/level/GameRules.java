@@ -14,10 +14,9 @@ public class GameRules {
     public boolean getBoolean(Key<BooleanValue> key) { return getRule(key).get(); }
 
     public static final class Key<T extends Value<T>> {
-        private final String id;
         private final boolean defaultValue;
 
-        Key(String id, boolean defaultValue) { this.id = id; this.defaultValue = defaultValue; }
+        Key(String id, boolean defaultValue) { this.defaultValue = defaultValue; }
 
     }
 

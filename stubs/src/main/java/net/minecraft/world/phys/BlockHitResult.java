@@ -7,10 +7,9 @@ import net.minecraft.core.Direction;
 public class BlockHitResult extends HitResult {
     private final Direction direction;
     private final BlockPos blockPos;
-    private final boolean inside;
 
     public BlockHitResult(Vec3 location, Direction direction, BlockPos pos, boolean inside) {
-        super(location); this.direction = direction; this.blockPos = pos; this.inside = inside;
+        super(location); this.direction = direction; this.blockPos = pos;
     }
 
     public BlockPos getBlockPos() { return blockPos; }

@@ -50,13 +50,11 @@ public class ModConfigSpec {
     }
 
     public static class ConfigValue<T> implements Supplier<T> {
-        private final String path;
         private final T defaultValue;
         private T value;
         private ModConfigSpec spec;
 
         ConfigValue(String path, T defaultValue) {
-            this.path = path;
             this.defaultValue = defaultValue;
         }
 

@@ -5,12 +5,7 @@ import mezz.jei.api.gui.drawable.IDrawable;
 import net.minecraft.client.gui.GuiGraphics;
 
 public class EmptyBackground implements IDrawable {
-    private final int width;
-    private final int height;
-
     public EmptyBackground(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 
     @Override

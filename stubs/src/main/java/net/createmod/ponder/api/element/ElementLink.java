@@ -4,13 +4,10 @@ package net.createmod.ponder.api.element;
 import java.util.UUID;
 
 public final class ElementLink<T> {
-    private final UUID id;
-
     public ElementLink(Class<T> elementClass) {
         this(elementClass, UUID.randomUUID());
     }
 
     public ElementLink(Class<T> elementClass, UUID id) {
-        this.id = id;
     }
 }

@@ -51,23 +51,17 @@ public interface PonderInstruction {
 
     final class Text implements PonderInstruction, TextElementBuilder {
         private final PonderScene scene;
-        public final int duration;
         public String key;
-        public String text;
-        public Vec3 pointAt;
         public PonderPalette color = PonderPalette.WHITE;
         public boolean nearTarget;
-        public boolean keyFrame;
 
         public Text(PonderScene scene, int duration) {
             this.scene = scene;
-            this.duration = duration;
         }
 
         @Override
         public TextElementBuilder text(String defaultText) {
             key = scene.nextTextKey();
-            text = defaultText;
             scene.getLocalization().put(key, defaultText);
             return this;
         }
@@ -80,7 +74,6 @@ public interface PonderInstruction {
 
         @Override
         public TextElementBuilder pointAt(Vec3 vec) {
-            pointAt = vec;
             return this;
         }
 
@@ -92,15 +85,11 @@ public interface PonderInstruction {
 
         @Override
         public TextElementBuilder attachKeyFrame() {
-            keyFrame = true;
             return this;
         }
     }
 
     final class Input implements PonderInstruction, InputElementBuilder {
-        public final Vec3 sceneSpace;
-        public final Pointing direction;
-        public final int duration;
         public ItemStack item = ItemStack.EMPTY;
         public boolean leftClick;
         public boolean rightClick;
@@ -108,9 +97,6 @@ public interface PonderInstruction {
         public boolean whileCTRL;
 
         public Input(Vec3 sceneSpace, Pointing direction, int duration) {
-            this.sceneSpace = sceneSpace;
-            this.direction = direction;
-            this.duration = duration;
         }
 
         @Override

@@ -12,7 +12,6 @@ public class EditBox extends AbstractWidget {
     private final Font font;
     private String value = "";
     private int maxLength = 32;
-    private boolean bordered = true;
     private int textColor = 0xE0E0E0;
     private Predicate<String> filter = s -> true;
     private Consumer<String> responder;
@@ -33,7 +32,6 @@ public class EditBox extends AbstractWidget {
     }
 
     public void setBordered(boolean bordered) {
-        this.bordered = bordered;
     }
 
     public void setTextColor(int textColor) {

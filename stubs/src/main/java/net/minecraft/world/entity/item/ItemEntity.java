@@ -7,7 +7,6 @@ import net.minecraft.world.level.Level;
 
 public class ItemEntity extends Entity {
     private ItemStack item;
-    private int pickupDelay;
 
     public ItemEntity(Level level, double x, double y, double z, ItemStack stack) {
         super(level);
@@ -17,8 +16,8 @@ public class ItemEntity extends Entity {
 
     public ItemStack getItem() { return item; }
     public void setItem(ItemStack stack) { item = stack; }
-    public void setDefaultPickUpDelay() { pickupDelay = 10; }
-    public void setPickUpDelay(int ticks) { pickupDelay = ticks; }
+    public void setDefaultPickUpDelay() { }
+    public void setPickUpDelay(int ticks) { }
 
     @Override public void tick() {
         if (item.isEmpty()) discard();

@@ -4,7 +4,5 @@ package net.minecraft.world.level.chunk;
 import net.minecraft.world.level.ChunkPos;
 
 public abstract class ChunkAccess {
-    protected final ChunkPos chunkPos;
-
-    protected ChunkAccess(ChunkPos chunkPos) { this.chunkPos = chunkPos; }
+    protected ChunkAccess(ChunkPos chunkPos) { }
 }

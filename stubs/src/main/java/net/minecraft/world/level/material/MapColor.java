@@ -7,7 +7,5 @@ public class MapColor {
     public static final MapColor WATER = new MapColor(12, 0x4040FF);
     public static final MapColor METAL = new MapColor(6, 0xA7A7A7);
 
-    public final int id, col;
-
-    private MapColor(int id, int col) { this.id = id; this.col = col; }
+    private MapColor(int id, int col) { }
 }

@@ -6,12 +6,7 @@ import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.Event;
 
 public abstract class LevelTickEvent extends Event {
-    private final BooleanSupplier hasTime;
-    private final Level level;
-
     protected LevelTickEvent(BooleanSupplier hasTime, Level level) {
-        this.hasTime = hasTime;
-        this.level = level;
     }
 
     public static class Pre extends LevelTickEvent {

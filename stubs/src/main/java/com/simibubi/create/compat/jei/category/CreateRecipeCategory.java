@@ -1,4 +1,4 @@
-// Stand-in for Create: a JEI category of recipe holders; keeps its type, title, background, icon, recipes and catalysts
+// Stand-in for Create: a JEI category of recipe holders; keeps its type and recipes
 package com.simibubi.create.compat.jei.category;
 
 import java.util.List;
@@ -21,19 +21,11 @@ import net.minecraft.world.level.Level;
 
 public abstract class CreateRecipeCategory<T extends Recipe<?>> implements IRecipeCategory<RecipeHolder<T>> {
     protected final RecipeType<RecipeHolder<T>> type;
-    protected final Component title;
-    protected final IDrawable background;
-    protected final IDrawable icon;
     private final Supplier<List<RecipeHolder<T>>> recipes;
-    private final List<Supplier<ItemStack>> catalysts;
 
     public CreateRecipeCategory(Info<T> info) {
         this.type = info.recipeType();
-        this.title = info.title();
-        this.background = info.background();
-        this.icon = info.icon();
         this.recipes = info.recipes();
-        this.catalysts = info.catalysts();
     }
 
     @Override

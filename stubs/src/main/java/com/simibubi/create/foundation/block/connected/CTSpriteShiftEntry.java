@@ -4,13 +4,9 @@ package com.simibubi.create.foundation.block.connected;
 import net.minecraft.resources.ResourceLocation;
 
 public class CTSpriteShiftEntry {
-    protected final CTType type;
-    protected final ResourceLocation original;
     protected final ResourceLocation target;
 
     public CTSpriteShiftEntry(CTType type, ResourceLocation original, ResourceLocation target) {
-        this.type = type;
-        this.original = original;
         this.target = target;
     }
 

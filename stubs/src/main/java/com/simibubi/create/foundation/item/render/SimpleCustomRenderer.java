@@ -5,11 +5,9 @@ import net.minecraft.world.item.Item;
 import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
 
 public class SimpleCustomRenderer implements IClientItemExtensions {
-    protected final Item item;
     protected final CustomRenderedItemModelRenderer renderer;
 
     protected SimpleCustomRenderer(Item item, CustomRenderedItemModelRenderer renderer) {
-        this.item = item;
         this.renderer = renderer;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: a block entity kind, its factory and the blocks that may hold it.
+// Stand-in for Minecraft: a block entity kind and its factory.
 package net.minecraft.world.level.block.entity;
 
 import com.mojang.datafixers.types.Type;
@@ -17,10 +17,9 @@ public class BlockEntityType<T extends BlockEntity> {
     public static final BlockEntityType<JigsawBlockEntity> JIGSAW = register("jigsaw", Builder.of(JigsawBlockEntity::new, Blocks.JIGSAW));
 
     private final BlockEntitySupplier<? extends T> factory;
-    private final Set<Block> validBlocks;
 
     public BlockEntityType(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks, @Nullable Type<?> dataType) {
-        this.factory = factory; this.validBlocks = validBlocks;
+        this.factory = factory;
     }
 
     private static <T extends BlockEntity> BlockEntityType<T> register(String name, Builder<T> builder) {

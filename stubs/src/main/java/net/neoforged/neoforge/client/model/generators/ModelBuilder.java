@@ -8,14 +8,12 @@ import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.common.data.ExistingFileHelper;
 
 public class ModelBuilder<T extends ModelBuilder<T>> extends ModelFile {
-    protected final ExistingFileHelper existingFileHelper;
     protected ResourceLocation parent;
     protected ResourceLocation renderType;
     protected final Map<String, String> textures = new LinkedHashMap<>();
 
     protected ModelBuilder(ResourceLocation outputLocation, ExistingFileHelper existingFileHelper) {
         super(outputLocation);
-        this.existingFileHelper = existingFileHelper;
     }
 
     @SuppressWarnings("unchecked")

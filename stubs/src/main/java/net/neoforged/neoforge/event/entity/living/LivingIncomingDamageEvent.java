@@ -8,11 +8,9 @@ import net.neoforged.bus.api.ICancellableEvent;
 import net.neoforged.neoforge.common.damagesource.DamageContainer;
 
 public class LivingIncomingDamageEvent extends Event implements ICancellableEvent {
-    private final LivingEntity entity;
     private final DamageContainer container;
 
     public LivingIncomingDamageEvent(LivingEntity entity, DamageContainer container) {
-        this.entity = entity;
         this.container = container;
     }
 

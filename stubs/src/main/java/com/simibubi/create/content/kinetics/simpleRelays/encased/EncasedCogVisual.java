@@ -13,12 +13,10 @@ import dev.engine_room.flywheel.api.model.Model;
 import dev.engine_room.flywheel.api.visualization.VisualizationContext;
 
 public class EncasedCogVisual extends KineticBlockEntityVisual<KineticBlockEntity> {
-    protected final boolean large;
     protected final RotatingInstance rotatingModel;
 
     public EncasedCogVisual(VisualizationContext context, KineticBlockEntity blockEntity, boolean large, float partialTick, Model model) {
         super(context, blockEntity, partialTick);
-        this.large = large;
         rotatingModel = instancerProvider().instancer(AllInstanceTypes.ROTATING, model).createInstance();
         rotatingModel.setup(blockEntity).setPosition(getVisualPosition()).rotateToFace(rotationAxis()).setChanged();
     }

@@ -25,17 +25,11 @@ public class ScrollValueBehaviour extends BlockEntityBehaviour {
     public int value;
     protected int min = 0;
     protected int max = 1;
-    protected final Component label;
-    protected final ValueBoxTransform slotPositioning;
     protected Consumer<Integer> callback = v -> {
     };
-    protected Function<Integer, String> formatter = String::valueOf;
-    protected Supplier<Boolean> isActive = () -> true;
 
     public ScrollValueBehaviour(Component label, SmartBlockEntity be, ValueBoxTransform slot) {
         super(be);
-        this.label = label;
-        this.slotPositioning = slot;
     }
 
     public ScrollValueBehaviour between(int min, int max) {
@@ -50,12 +44,10 @@ public class ScrollValueBehaviour extends BlockEntityBehaviour {
     }
 
     public ScrollValueBehaviour withFormatter(Function<Integer, String> formatter) {
-        this.formatter = formatter;
         return this;
     }
 
     public ScrollValueBehaviour onlyActiveWhen(Supplier<Boolean> condition) {
-        this.isActive = condition;
         return this;
     }
 
