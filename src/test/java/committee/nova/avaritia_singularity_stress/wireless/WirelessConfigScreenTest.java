@@ -111,15 +111,34 @@ class WirelessConfigScreenTest {
         // No shaft turns the sender, and the receiver on its channel is counted as a target.
         assertEquals("no_network", sender.statusView().statusKey());
         assertTrue(shown(screen).contains("gui.avaritia_singularity_stress.wireless.peers_targets"));
+
+        // A resize builds new fields, which show the values again, so the next press keeps them.
+        screen.init(Minecraft.getInstance(), screen.width, screen.height);
+        fields = screen.children().stream().filter(EditBox.class::isInstance).map(EditBox.class::cast).toList();
+        assertEquals("42", fields.get(0).getValue());
+        assertEquals("500", fields.get(1).getValue());
+        click(screen, 139, 65);
+        assertEquals(42, sender.getFrequency());
+        assertEquals(500, sender.getPrimaryAmount());
+
+        // While the field is typed in, a holder that still reports the old value does not undo the typing.
+        click(screen, 49, 67);
+        fields.get(0).setValue("43");
+        sender.setFrequency(42);
+        screen.tick();
+        assertEquals("43", fields.get(0).getValue());
         player.closeContainer();
     }
 
-    /** The server refuses a config packet from a spectator or from beyond reach; amounts never go below 0. */
+    /** The server refuses a config packet without the block's panel open, from a spectator or from beyond reach; amounts never go below 0. */
     @Test
     void packetRules() {
         BlockPos pos = new BlockPos(8, 64, 0);
         level.setBlock(pos, ModBlocks.WIRELESS_STRESS_BRIDGE_SENDER.get().defaultBlockState(), 3);
         WirelessStressBridgeBlockEntity bridge = (WirelessStressBridgeBlockEntity) level.getBlockEntity(pos);
+        PacketDistributor.sendToServer(new WirelessConfigPacket(pos, 10, 1, 5, 0, false));
+        assertEquals(-1, bridge.getFrequency());
+        open(pos);
         player.setGameMode(GameType.SPECTATOR);
         PacketDistributor.sendToServer(new WirelessConfigPacket(pos, 10, 1, 5, 0, false));
         player.setGameMode(GameType.SURVIVAL);
@@ -134,5 +153,6 @@ class WirelessConfigScreenTest {
         assertEquals(9999, bridge.getFrequency());
         assertEquals(ChannelVisibility.PUBLIC, bridge.getVisibility());
         assertEquals(0, bridge.getPrimaryAmount());
+        player.closeContainer();
     }
 }

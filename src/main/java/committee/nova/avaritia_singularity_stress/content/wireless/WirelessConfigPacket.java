@@ -74,6 +74,10 @@ public record WirelessConfigPacket(BlockPos pos, int frequency, int visibility, 
             if (!player.canInteractWithBlock(pos, MAX_RANGE)) {
                 return;
             }
+            // Only the panel the player has open for this block may change it.
+            if (!(player.containerMenu instanceof WirelessConfigMenu menu) || !menu.getTargetPos().equals(pos)) {
+                return;
+            }
             BlockEntity blockEntity = level.getBlockEntity(pos);
             IWirelessConfigHolder holder = IWirelessConfigHolder.of(blockEntity);
             // A non-null holder implies a non-null block entity, since instanceof fails on null.

@@ -116,6 +116,9 @@ public class WirelessConfigScreen extends AbstractContainerScreen<WirelessConfig
                     label("gui.avaritia_singularity_stress.wireless.external_output"),
                     b -> toggleExternalOutput()));
         }
+        // A resize runs init again with new, empty fields, so the values they show are synced anew.
+        knownFrequency = Integer.MIN_VALUE;
+        knownAmount1 = 0;
         syncFromHolder();
     }
 
@@ -282,7 +285,9 @@ public class WirelessConfigScreen extends AbstractContainerScreen<WirelessConfig
         // values straight back as a new packet.
         syncing = true;
         try {
-            if (freq != knownFrequency) {
+            // A field being typed in is left as it is: the holder may not have the submitted value
+            // yet, and its old one would undo the typing.
+            if (freq != knownFrequency && (frequencyField == null || !frequencyField.isFocused())) {
                 knownFrequency = freq;
                 if (frequencyField != null) {
                     // The unset frequency -1 is shown as an empty box; submitFrequency reads an
@@ -290,7 +295,7 @@ public class WirelessConfigScreen extends AbstractContainerScreen<WirelessConfig
                     frequencyField.setValue(freq == -1 ? "" : String.valueOf(freq));
                 }
             }
-            if (amount1 != knownAmount1) {
+            if (amount1 != knownAmount1 && (amount1Field == null || !amount1Field.isFocused())) {
                 knownAmount1 = amount1;
                 if (amount1Field != null) {
                     // A zero limit is shown as an empty field, and readField turns an empty field
