@@ -54,6 +54,13 @@ class WirelessStressBridgeTest {
                 new BlockHitResult(Vec3.atCenterOf(pos).relative(face, 0.5), face, pos, false));
     }
 
+    /** The player opens the bridge's panel, which sends its channel and limit. */
+    static void configure(WirelessStressBridgeBlockEntity bridge, int frequency, int limit) {
+        use(ItemStack.EMPTY, bridge.getBlockPos(), Direction.UP);
+        PacketDistributor.sendToServer(new WirelessConfigPacket(bridge.getBlockPos(), frequency, 0, limit, 0, false));
+        player.closeContainer();
+    }
+
     /** The player places a bridge at pos facing `facing` (against a stone block) and binds it with a card. */
     static WirelessStressBridgeBlockEntity bridge(boolean sender, BlockPos pos, Direction facing, int frequency) {
         level.setBlock(pos.relative(facing.getOpposite()), Blocks.STONE.defaultBlockState(), 3);
@@ -118,9 +125,9 @@ class WirelessStressBridgeTest {
         WirelessStressBridgeBlockEntity sender = turnedSender(origin, frequency);
         WirelessStressBridgeBlockEntity first = bridge(false, origin.east(10), Direction.EAST, frequency);
         WirelessStressBridgeBlockEntity second = bridge(false, origin.east(10).south(3), Direction.EAST, frequency);
-        PacketDistributor.sendToServer(new WirelessConfigPacket(sender.getBlockPos(), frequency, 0, senderLimit, 0, false));
-        PacketDistributor.sendToServer(new WirelessConfigPacket(first.getBlockPos(), frequency, 0, limit1, 0, false));
-        PacketDistributor.sendToServer(new WirelessConfigPacket(second.getBlockPos(), frequency, 0, limit2, 0, false));
+        configure(sender, frequency, senderLimit);
+        configure(first, frequency, limit1);
+        configure(second, frequency, limit2);
         TestHost.tick(5);
 
         assertEquals(expected1, capacity(first), 1);
@@ -135,7 +142,7 @@ class WirelessStressBridgeTest {
         WirelessStressBridgeBlockEntity sender = turnedSender(origin, 700);
         WirelessStressBridgeBlockEntity receiver = bridge(false, origin.east(10), Direction.EAST, 700);
         TestHost.tick(5);
-        PacketDistributor.sendToServer(new WirelessConfigPacket(sender.getBlockPos(), 701, 0, 0, 0, false));
+        configure(sender, 701, 0);
         TestHost.tick(19);
         assertEquals(WHEEL_SU, capacity(receiver), 1);
         TestHost.tick(3);
