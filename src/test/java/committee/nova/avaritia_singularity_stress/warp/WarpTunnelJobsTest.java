@@ -21,6 +21,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.phys.AABB;
@@ -110,7 +111,7 @@ class WarpTunnelJobsTest {
         assertEquals("powered", ta.getStatus());
         TestHost.level().setBlock(redstone, Blocks.AIR.defaultBlockState(), 3);
 
-        // Onto the peer's belt (no container): ejected off its end, still marked.
+        // Onto the peer's belt (no container): thrown off its end, warp mark cleared.
         TestHost.level().setBlock(chest, Blocks.AIR.defaultBlockState(), 3);
         assertTrue(feed(ta, Direction.WEST, new ItemStack(Items.GOLD_INGOT, 4)));
         TestHost.tick(20);
@@ -118,10 +119,13 @@ class WarpTunnelJobsTest {
         assertEquals(1, out.size());
         ItemStack arrived = out.get(0).getItem();
         assertEquals(4, arrived.getCount());
+        assertFalse(arrived.has(DataComponents.CUSTOM_DATA));
 
-        // That item entering the peer's linked face is not sent back.
+        // An item still marked, as one carried on along the peer's belt is, entering the peer's linked face is not sent back.
         out.get(0).discard();
-        assertTrue(feed(tb, Direction.WEST, arrived.copy()));
+        ItemStack marked = arrived.copy();
+        CustomData.update(DataComponents.CUSTOM_DATA, marked, tag -> tag.putInt("WarpFreq", tb.getFaceFrequency(Direction.WEST)));
+        assertTrue(feed(tb, Direction.WEST, marked));
         TestHost.tick(10);
         assertEquals("local", tb.getStatus());
         assertEquals(0, ta.getPendingOutputCount());

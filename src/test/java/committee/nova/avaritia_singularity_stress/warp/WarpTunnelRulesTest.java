@@ -6,15 +6,21 @@ import static org.junit.jupiter.api.Assertions.*;
 import committee.nova.avaritia_singularity_stress.TestHost;
 import committee.nova.avaritia_singularity_stress.content.kinetics.belt.warp_tunnel.WarpTunnelBlockEntity;
 import committee.nova.avaritia_singularity_stress.content.kinetics.belt.warp_tunnel.WarpTunnelConfigPacket;
+import committee.nova.avaritia_singularity_stress.init.registry.ModBlocks;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.contents.TranslatableContents;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.phys.AABB;
@@ -144,6 +150,11 @@ class WarpTunnelRulesTest {
         TestHost.tick(20);
         assertEquals("out_of_range", p[0].getStatus());
         assertEquals(8, p[0].getQueuedCount());
+
+        wrench(player, p[0].getBlockPos(), Direction.WEST); // unlinked: the queued items leave locally
+        TestHost.tick(20);
+        assertEquals(0, p[0].getQueuedCount());
+        assertEquals(8, dropped(p[0].getBlockPos()));
     }
 
     @Test
@@ -153,6 +164,9 @@ class WarpTunnelRulesTest {
         wrench(player, a, Direction.UP);
         assertEquals("block.avaritia_singularity_stress.warp_tunnel.link.not_bindable", lastKey());
         wrench(player, a, Direction.EAST);
+        wrench(player, b, Direction.UP);                   // with a selection, a vertical face is not linked either
+        assertEquals("block.avaritia_singularity_stress.warp_tunnel.link.not_bindable", lastKey());
+        assertEquals(-1, p[0].getFaceFrequency(Direction.EAST));
         wrench(player, a, Direction.EAST);
         assertEquals("block.avaritia_singularity_stress.warp_tunnel.link.cancel", lastKey());
 
@@ -176,6 +190,29 @@ class WarpTunnelRulesTest {
         TestHost.tick(20);
         assertEquals("local", p[0].getStatus());
         assertEquals(6, dropped(p[0].getBlockPos()));
+    }
+
+    @Test
+    void aTunnelInAnotherDimensionIsNoPeer() {
+        WarpTunnelBlockEntity[] p = pair();
+        int freq = p[0].getFaceFrequency(Direction.WEST);
+        player.gameMode.destroyBlock(p[1].getBlockPos());
+        ResourceKey<Level> nether = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_nether"));
+        ServerLevel other = new ServerLevel(TestHost.server()) {
+            @Override
+            public ResourceKey<Level> dimension() {
+                return nether;
+            }
+        };
+        BlockPos there = p[1].getBlockPos();
+        other.setBlock(there, ModBlocks.WARP_TUNNEL.get().defaultBlockState(), 3);
+        ((WarpTunnelBlockEntity) other.getBlockEntity(there)).setFaceFrequency(Direction.WEST, freq);
+
+        feed(p[0], Direction.WEST, new ItemStack(Items.IRON_INGOT, 6));
+        TestHost.tick(20);
+        assertEquals("local", p[0].getStatus());
+        assertEquals(6, dropped(p[0].getBlockPos()));
+        ((WarpTunnelBlockEntity) other.getBlockEntity(there)).setFaceFrequency(Direction.WEST, -1);
     }
 
     @Test

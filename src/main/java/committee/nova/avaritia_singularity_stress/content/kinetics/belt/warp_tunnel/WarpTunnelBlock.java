@@ -13,6 +13,7 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.ItemInteractionResult;
@@ -141,11 +142,11 @@ public class WarpTunnelBlock extends BrassTunnelBlock {
     // ---- wrench link selection (server-side, keyed by player) ----------------------------------
 
     /**
-     * The first end of a link a player has selected: the tunnel position, the clicked face and
-     * the game time of the selection. A selection older than {@link #PENDING_TIMEOUT} ticks is
-     * discarded.
+     * The first end of a link a player has selected: the tunnel's dimension and position, the
+     * clicked face and the game time of the selection. A selection older than
+     * {@link #PENDING_TIMEOUT} ticks, or made in another dimension, is discarded.
      */
-    private record Pending(BlockPos pos, Direction face, long gameTime) {}
+    private record Pending(ResourceKey<Level> dimension, BlockPos pos, Direction face, long gameTime) {}
 
     /**
      * Server-side only, since onWrenched returns before touching it on the client. Keyed by player
@@ -179,14 +180,15 @@ public class WarpTunnelBlock extends BrassTunnelBlock {
         Pending pending = PENDING.get(id);
         long now = level.getGameTime();
         // Expiry is checked only when the same player wrenches again. The check is strict, so a
-        // selection exactly 600 ticks old still counts.
-        if (pending != null && now - pending.gameTime() > PENDING_TIMEOUT) {
+        // selection exactly 600 ticks old still counts. A selection from another dimension is
+        // dropped too, as its position means nothing in this level.
+        if (pending != null && (now - pending.gameTime() > PENDING_TIMEOUT || !pending.dimension().equals(level.dimension()))) {
             PENDING.remove(id);
             pending = null;
         }
 
-        // A new link can only start on a horizontal face.
-        if (pending == null && !bindableFace(face)) {
+        // Only a horizontal face can be selected or linked.
+        if (!bindableFace(face)) {
             return handBackToWrench(state, context, player, Component.translatable(
                     "block.avaritia_singularity_stress.warp_tunnel.link.not_bindable", faceName(face)));
         }
@@ -202,7 +204,7 @@ public class WarpTunnelBlock extends BrassTunnelBlock {
                 return InteractionResult.SUCCESS;
             }
             // Remember this face as the first end of the link.
-            PENDING.put(id, new Pending(pos, face, now));
+            PENDING.put(id, new Pending(level.dimension(), pos, face, now));
             player.displayClientMessage(Component.translatable(
                     "block.avaritia_singularity_stress.warp_tunnel.link.selected", faceName(face), pos.toShortString()), true);
             return InteractionResult.SUCCESS;
@@ -216,7 +218,7 @@ public class WarpTunnelBlock extends BrassTunnelBlock {
         }
         if (pending.pos().equals(pos)) {
             // Another face of the same tunnel replaces the selection.
-            PENDING.put(id, new Pending(pos, face, now));
+            PENDING.put(id, new Pending(level.dimension(), pos, face, now));
             player.displayClientMessage(Component.translatable(
                     "block.avaritia_singularity_stress.warp_tunnel.link.selected", faceName(face), pos.toShortString()), true);
             return InteractionResult.SUCCESS;

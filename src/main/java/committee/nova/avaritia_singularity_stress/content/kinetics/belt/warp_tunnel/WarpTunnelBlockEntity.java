@@ -34,6 +34,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -43,6 +44,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -185,12 +187,12 @@ public class WarpTunnelBlockEntity extends BrassTunnelBlockEntity implements IFr
     }
 
     /**
-     * Server-side map from each frequency to all faces bound to it. An entry holds only a position
-     * and a face.
+     * Server-side map from each frequency to all faces bound to it. An entry holds a dimension, a
+     * position and a face; only faces in the same dimension are peers.
      */
     private static final Map<Integer, List<FaceRef>> FREQ_INDEX = new HashMap<>();
 
-    public record FaceRef(BlockPos pos, Direction face) {
+    public record FaceRef(ResourceKey<Level> dimension, BlockPos pos, Direction face) {
     }
 
     public int getFaceFrequency(Direction face) {
@@ -331,7 +333,7 @@ public class WarpTunnelBlockEntity extends BrassTunnelBlockEntity implements IFr
             // Other faces on this tunnel that share the frequency keep it. Tunnels that are not
             // loaded keep it too.
             if (ref.pos().equals(worldPosition)) continue;
-            if (level == null || !level.isLoaded(ref.pos())) continue;
+            if (level == null || !ref.dimension().equals(level.dimension()) || !level.isLoaded(ref.pos())) continue;
             if (!(level.getBlockEntity(ref.pos()) instanceof WarpTunnelBlockEntity other)) continue;
             other.setFaceFrequency(ref.face(), NO_FACE_FREQUENCY);
         }
@@ -345,7 +347,8 @@ public class WarpTunnelBlockEntity extends BrassTunnelBlockEntity implements IFr
 
     /**
      * Returns every other face indexed on the same frequency, in registration order. This includes
-     * other faces of this same tunnel and skips positions that are not loaded.
+     * other faces of this same tunnel and skips faces in other dimensions and positions that are
+     * not loaded.
      */
     List<FaceRef> peersOf(Direction face) {
         int freq = getFaceFrequency(face);
@@ -354,6 +357,7 @@ public class WarpTunnelBlockEntity extends BrassTunnelBlockEntity implements IFr
         if (list == null || list.isEmpty()) return List.of();
         List<FaceRef> out = new ArrayList<>(list.size());
         for (FaceRef r : list) {
+            if (level != null && !r.dimension().equals(level.dimension())) continue;
             if (r.pos().equals(worldPosition) && r.face() == face) continue;
             if (level != null && !level.isLoaded(r.pos())) continue;
             out.add(r);
@@ -364,16 +368,17 @@ public class WarpTunnelBlockEntity extends BrassTunnelBlockEntity implements IFr
     private void indexAdd(Direction face, int freq) {
         if (freq == NO_FACE_FREQUENCY || level == null || level.isClientSide) return;
         List<FaceRef> list = FREQ_INDEX.computeIfAbsent(freq, k -> new ArrayList<>());
+        FaceRef self = new FaceRef(level.dimension(), worldPosition, face);
         // Any earlier entry for this face is removed first, so re-indexing never adds it twice.
-        list.removeIf(r -> r.pos().equals(worldPosition) && r.face() == face);
-        list.add(new FaceRef(worldPosition, face));
+        list.removeIf(self::equals);
+        list.add(self);
     }
 
     private void indexRemove(Direction face, int freq) {
         if (freq == NO_FACE_FREQUENCY || level == null || level.isClientSide) return;
         List<FaceRef> list = FREQ_INDEX.get(freq);
         if (list == null) return;
-        list.removeIf(r -> r.pos().equals(worldPosition) && r.face() == face);
+        list.removeIf(new FaceRef(level.dimension(), worldPosition, face)::equals);
         // An empty list is dropped, so allocateFrequency sees that frequency as free again.
         if (list.isEmpty()) FREQ_INDEX.remove(freq);
     }
@@ -561,6 +566,12 @@ public class WarpTunnelBlockEntity extends BrassTunnelBlockEntity implements IFr
         boolean anyOutgoing = !peersOf(entryFace).isEmpty();
         if (tryFace(entryFace, head)) return;
         if (!anyOutgoing) setStatus("unbound");
+        // A head that no peer takes any more (its face was unbound or a filter changed) leaves on
+        // the far side as an unwarped item does, so the queue does not stall.
+        if (shouldWarp(head, entryFace)) return;
+        int moved = placeAt(this, entryFace.getOpposite(), head.copyWithCount(Math.min(BATCH, head.getCount())), false);
+        if (moved > 0) dequeueHead(moved);
+        else setStatus("exit_blocked");
     }
 
     private boolean tryFace(Direction face, ItemStack head) {
@@ -801,6 +812,9 @@ public class WarpTunnelBlockEntity extends BrassTunnelBlockEntity implements IFr
         Vec3 outPos = BeltHelper.getVectorForOffset(controller, belt.index + extra);
         Vec3 outMotion = Vec3.atLowerCornerOf(face.getNormal()).scale(speed).add(0, 0.125, 0);
         outPos = outPos.add(outMotion.normalize());
+        // Thrown off the belt, the items leave the tunnels' reach, so the warp mark goes and they
+        // stack with unmarked items again.
+        clearWarpMark(stack);
         ItemEntity entity = new ItemEntity(level, outPos.x, outPos.y + 6 / 16f, outPos.z, stack);
         entity.setDeltaMovement(outMotion);
         // hurtMarked makes the new velocity get sent to clients.
