@@ -129,7 +129,7 @@ public final class HostLauncher {
             EventBusSubscriber sub = c.getAnnotation(EventBusSubscriber.class);
             if (sub == null || !Arrays.asList(sub.value()).contains(FMLEnvironment.dist)) continue;
             subscribers++;
-            listeners += subscribe(c);
+            listeners += subscribe(c, sub.bus() == EventBusSubscriber.Bus.MOD ? MOD_BUS : NeoForge.EVENT_BUS);
         }
         LOG.info("scan: mod class {}, {} subscriber classes with {} listeners", modClass.getName(), subscribers, listeners);
 
@@ -236,15 +236,14 @@ public final class HostLauncher {
                 .sorted().collect(Collectors.joining(","));
     }
 
-    /** Puts each static @SubscribeEvent method on the bus its event type belongs to. */
+    /** Puts each static @SubscribeEvent method on the bus the class's @EventBusSubscriber names, as FML does. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static int subscribe(Class<?> c) {
+    private static int subscribe(Class<?> c, IEventBus bus) {
         int n = 0;
         for (Method m : c.getDeclaredMethods()) {
             SubscribeEvent sub = m.getAnnotation(SubscribeEvent.class);
             if (sub == null || !Modifier.isStatic(m.getModifiers()) || m.getParameterCount() != 1) continue;
             Class<? extends Event> type = (Class<? extends Event>) m.getParameterTypes()[0];
-            IEventBus bus = IModBusEvent.class.isAssignableFrom(type) ? MOD_BUS : NeoForge.EVENT_BUS;
             m.setAccessible(true);
             Consumer listener = event -> {
                 try {

@@ -10,7 +10,7 @@ import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
  * Subscribes on the physical client only, so the Ponder classes this handler references never load
  * on a dedicated server.
  */
-@EventBusSubscriber(modid = "avaritia_singularity_stress", value = Dist.CLIENT)
+@EventBusSubscriber(modid = "avaritia_singularity_stress", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class ASPonderClientSetup {
     private ASPonderClientSetup() {
     }

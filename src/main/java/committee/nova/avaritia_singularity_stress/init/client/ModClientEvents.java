@@ -39,7 +39,7 @@ import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 /**
  * Client-only subscriber; none of this runs on a dedicated server.
  */
-@EventBusSubscriber(modid = "avaritia_singularity_stress", value = Dist.CLIENT)
+@EventBusSubscriber(modid = "avaritia_singularity_stress", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class ModClientEvents {
 
     private ModClientEvents() {

@@ -11,7 +11,7 @@ import net.neoforged.neoforge.client.event.ModelEvent;
 /**
  * Runs only on the client, like the other Ponder setup.
  */
-@EventBusSubscriber(modid = "avaritia_singularity_stress", value = Dist.CLIENT)
+@EventBusSubscriber(modid = "avaritia_singularity_stress", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class GeneratedPonderNeoForgeClient {
     private GeneratedPonderNeoForgeClient() {
     }
