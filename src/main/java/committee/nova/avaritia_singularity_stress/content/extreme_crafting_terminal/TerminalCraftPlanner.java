@@ -362,10 +362,11 @@ final class TerminalCraftPlanner {
         }
         final List<Demand> demands = demandsOf(layout);
         if (demands.isEmpty()) return false;
-        // In this check the shaped table recipe is not mirrored; only the kinetic and blaze cube
+        // As in plan(): the shaped table recipe may always be mirrored; the kinetic and blaze cube
         // recipes consult acceptsMirrored.
         final boolean mirrorAllowed = recipe instanceof ExtremeKineticCraftingRecipe kr ? kr.acceptsMirrored()
-                : recipe instanceof BlazeCubeCraftingRecipe br && br.acceptsMirrored();
+                : recipe instanceof BlazeCubeCraftingRecipe br ? br.acceptsMirrored()
+                : recipe instanceof ShapedTableCraftingRecipe;
         // 只判断是否存在可行的放置方向。
         if (findPlacement(cells, layout, demands, false) != null) return true;
         return mirrorAllowed && findPlacement(cells, layout, demands, true) != null;
