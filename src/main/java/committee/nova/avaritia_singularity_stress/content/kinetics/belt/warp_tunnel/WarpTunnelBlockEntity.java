@@ -562,7 +562,8 @@ public class WarpTunnelBlockEntity extends BrassTunnelBlockEntity implements IFr
         }
         Direction entryFace = entry.enteredFrom();
         // The status becomes "unbound" only when the entry face has no loaded peer. Otherwise
-        // trySend has already set a status that says why the send failed.
+        // trySend has already set a status that says why the send failed, or the head goes out
+        // locally below.
         boolean anyOutgoing = !peersOf(entryFace).isEmpty();
         if (tryFace(entryFace, head)) return;
         if (!anyOutgoing) setStatus("unbound");
