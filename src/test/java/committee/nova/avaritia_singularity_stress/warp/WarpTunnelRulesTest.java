@@ -183,20 +183,11 @@ class WarpTunnelRulesTest {
     }
 
     @Test
-    void removingAPeerLeavesItemsLocal() {
-        WarpTunnelBlockEntity[] p = pair();
-        player.gameMode.destroyBlock(p[1].getBlockPos());
-        feed(p[0], Direction.WEST, new ItemStack(Items.IRON_INGOT, 6));
-        TestHost.tick(20);
-        assertEquals("local", p[0].getStatus());
-        assertEquals(6, dropped(p[0].getBlockPos()));
-    }
-
-    @Test
-    void aTunnelInAnotherDimensionIsNoPeer() {
+    void removingAPeerLeavesItemsLocal_aTunnelInAnotherDimensionIsNoPeer() {
         WarpTunnelBlockEntity[] p = pair();
         int freq = p[0].getFaceFrequency(Direction.WEST);
         player.gameMode.destroyBlock(p[1].getBlockPos());
+        // Where the peer stood, but in another dimension, a tunnel on the same frequency.
         ResourceKey<Level> nether = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_nether"));
         ServerLevel other = new ServerLevel(TestHost.server()) {
             @Override
@@ -206,13 +197,14 @@ class WarpTunnelRulesTest {
         };
         BlockPos there = p[1].getBlockPos();
         other.setBlock(there, ModBlocks.WARP_TUNNEL.get().defaultBlockState(), 3);
-        ((WarpTunnelBlockEntity) other.getBlockEntity(there)).setFaceFrequency(Direction.WEST, freq);
+        WarpTunnelBlockEntity elsewhere = (WarpTunnelBlockEntity) other.getBlockEntity(there);
+        elsewhere.setFaceFrequency(Direction.WEST, freq);
 
         feed(p[0], Direction.WEST, new ItemStack(Items.IRON_INGOT, 6));
         TestHost.tick(20);
         assertEquals("local", p[0].getStatus());
         assertEquals(6, dropped(p[0].getBlockPos()));
-        ((WarpTunnelBlockEntity) other.getBlockEntity(there)).setFaceFrequency(Direction.WEST, -1);
+        elsewhere.setFaceFrequency(Direction.WEST, -1);
     }
 
     @Test

@@ -357,9 +357,8 @@ public class WarpTunnelBlockEntity extends BrassTunnelBlockEntity implements IFr
         if (list == null || list.isEmpty()) return List.of();
         List<FaceRef> out = new ArrayList<>(list.size());
         for (FaceRef r : list) {
-            if (level != null && !r.dimension().equals(level.dimension())) continue;
             if (r.pos().equals(worldPosition) && r.face() == face) continue;
-            if (level != null && !level.isLoaded(r.pos())) continue;
+            if (level != null && (!r.dimension().equals(level.dimension()) || !level.isLoaded(r.pos()))) continue;
             out.add(r);
         }
         return out;
