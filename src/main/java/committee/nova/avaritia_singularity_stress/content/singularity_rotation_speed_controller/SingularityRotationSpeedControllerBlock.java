@@ -9,7 +9,7 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 
 /**
- * B7 — 奇点旋转速度控制器。方块行为沿用 Create 的 SpeedControllerBlock，
+ * 奇点旋转速度控制器。方块行为沿用 Create 的 SpeedControllerBlock，
  * 仅把方块实体类型换成本模组的 {@link SingularityRotationSpeedControllerBlockEntity}。
  */
 public class SingularityRotationSpeedControllerBlock extends SpeedControllerBlock {

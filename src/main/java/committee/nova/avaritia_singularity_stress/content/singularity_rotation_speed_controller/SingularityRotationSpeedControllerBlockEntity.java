@@ -20,7 +20,7 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
- * B7 — 奇点旋转速度控制器 BE。模块 = Create 速度控制器 + 压缩统计。
+ * 奇点旋转速度控制器 BE。模块 = Create 速度控制器 + 压缩统计。
  *
  * <ul>
  *   <li>占位 = {@code b6StressPerRpm + 已用 QC 损耗}；</li>

@@ -9,7 +9,7 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
- * B30 — 奇点驱动稳定器 BE。无额外状态，沿用 {@link KineticBlockEntity} 的默认行为。
+ * 奇点驱动稳定器 BE。无额外状态，沿用 {@link KineticBlockEntity} 的默认行为。
  */
 public class SingularityStabilizerBlockEntity extends KineticBlockEntity {
 

@@ -12,7 +12,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
- * B30 — 奇点驱动稳定器渲染：使用 {@link ModPartialModels#SINGULARITY_STABILIZER} 部件模型，
+ * 奇点驱动稳定器渲染：使用 {@link ModPartialModels#SINGULARITY_STABILIZER} 部件模型，
  * 按方块状态的 AXIS 把竖直模型转到对应轴向。
  */
 public class SingularityStabilizerRenderer extends KineticBlockEntityRenderer<SingularityStabilizerBlockEntity> {
