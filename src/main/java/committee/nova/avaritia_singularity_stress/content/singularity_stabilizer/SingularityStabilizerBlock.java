@@ -7,7 +7,6 @@ import com.simibubi.create.content.kinetics.simpleRelays.AbstractSimpleShaftBloc
 import committee.nova.avaritia_singularity_stress.init.registry.ModBlockEntities;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -16,7 +15,7 @@ import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 /**
- * B30 — 奇点驱动稳定器 block。轮廓 = Create 6 像素立柱（{@code AllShapes.SIX_VOXEL_POLE}）。
+ * 奇点驱动稳定器 block。轮廓 = Create 6 像素立柱（{@code AllShapes.SIX_VOXEL_POLE}）。
  */
 public class SingularityStabilizerBlock extends AbstractSimpleShaftBlock {
 
@@ -31,8 +30,7 @@ public class SingularityStabilizerBlock extends AbstractSimpleShaftBlock {
 
     @Override
     public VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        Direction.Axis axis = state.getValue(AXIS);
-        return AllShapes.SIX_VOXEL_POLE.get(axis);
+        return AllShapes.SIX_VOXEL_POLE.get(state.getValue(AXIS));
     }
 
     @Override
