@@ -6,7 +6,6 @@ import com.simibubi.create.content.kinetics.simpleRelays.encased.EncasedCogwheel
 import committee.nova.avaritia_singularity_stress.init.registry.ModBlockEntities;
 import committee.nova.avaritia_singularity_stress.init.registry.ModBlocks;
 
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 
@@ -22,7 +21,7 @@ public class BlazeCubeEncasedCogwheelBlock extends EncasedCogwheelBlock {
      * called, not at construction.
      */
     public BlazeCubeEncasedCogwheelBlock(BlockBehaviour.Properties properties, boolean large) {
-        super(properties, large, () -> (Block) ModBlocks.BLAZE_CUBE_CASING.get());
+        super(properties, large, () -> ModBlocks.BLAZE_CUBE_CASING.get());
         this.large = large;
     }
 

@@ -6,7 +6,6 @@ import com.simibubi.create.content.kinetics.simpleRelays.encased.EncasedShaftBlo
 import committee.nova.avaritia_singularity_stress.init.registry.ModBlockEntities;
 import committee.nova.avaritia_singularity_stress.init.registry.ModBlocks;
 
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 
@@ -20,7 +19,7 @@ public class BlazeCubeEncasedShaftBlock extends EncasedShaftBlock {
      * called.
      */
     public BlazeCubeEncasedShaftBlock(BlockBehaviour.Properties properties) {
-        super(properties, () -> (Block) ModBlocks.BLAZE_CUBE_CASING.get());
+        super(properties, () -> ModBlocks.BLAZE_CUBE_CASING.get());
     }
 
     /**

@@ -6,7 +6,6 @@ import com.simibubi.create.content.kinetics.simpleRelays.encased.EncasedCogwheel
 import committee.nova.avaritia_singularity_stress.init.registry.ModBlockEntities;
 import committee.nova.mods.avaritia_integration.integrations.create.registry.CreateIntegrationBlocks;
 
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 
@@ -23,7 +22,7 @@ public class CrystalMatrixEncasedCogwheelBlock extends EncasedCogwheelBlock {
      * called.
      */
     public CrystalMatrixEncasedCogwheelBlock(BlockBehaviour.Properties properties, boolean large) {
-        super(properties, large, () -> (Block) CreateIntegrationBlocks.CRYSTAL_MATRIX_CASING.get());
+        super(properties, large, () -> CreateIntegrationBlocks.CRYSTAL_MATRIX_CASING.get());
         this.large = large;
     }
 

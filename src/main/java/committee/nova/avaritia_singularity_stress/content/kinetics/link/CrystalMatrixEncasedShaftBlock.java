@@ -6,7 +6,6 @@ import com.simibubi.create.content.kinetics.simpleRelays.encased.EncasedShaftBlo
 import committee.nova.avaritia_singularity_stress.init.registry.ModBlockEntities;
 import committee.nova.mods.avaritia_integration.integrations.create.registry.CreateIntegrationBlocks;
 
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 
@@ -22,7 +21,7 @@ public class CrystalMatrixEncasedShaftBlock extends EncasedShaftBlock {
      * called.
      */
     public CrystalMatrixEncasedShaftBlock(BlockBehaviour.Properties properties) {
-        super(properties, () -> (Block) CreateIntegrationBlocks.CRYSTAL_MATRIX_CASING.get());
+        super(properties, () -> CreateIntegrationBlocks.CRYSTAL_MATRIX_CASING.get());
     }
 
     /**
