@@ -44,9 +44,9 @@ import net.neoforged.neoforge.items.ItemStackHandler;
  */
 public class KineticNeutronCompressorBlockEntity extends KineticBlockEntity implements MenuProvider {
     /** 低于此 RPM 时压缩机涼停 (无推进) */
-    public static final float MIN_RPM = 16f;
+    public static final float MIN_RPM = KineticPeriods.MIN_RPM;
     /** RPM 上限 */
-    public static final float MAX_RPM = 256f;
+    public static final float MAX_RPM = KineticPeriods.MAX_RPM;
 
     // 物品槽位: 0 输入(中子元素), 1 输出(压缩产物), 无燃料槽
     private static final int SLOT_INPUT = 0;
@@ -371,8 +371,7 @@ public class KineticNeutronCompressorBlockEntity extends KineticBlockEntity impl
         progress = 0;
 
         // 产出成品 (尝试输出槽接收), 并扣除材料
-        boolean produced = produce(required);
-        if (produced) {
+        if (produce(required)) {
             setChanged();
             sendData();
         } else {
