@@ -130,7 +130,7 @@ public final class ExtremeKineticsSelfTest {
             float base = (float) BlockStressValues.getCapacity(AllBlocks.WATER_WHEEL.get());
             // Default 32 × 5 = 160. Total stress is 160 × 256 = 40960 without fluid and 81920 with
             // fluid.
-            float expected = base * 5F;
+            float expected = base * ExtremeWaterWheelBlockEntity.BASE_CAPACITY_FACTOR;
             pass += check(result, "水车·Create 水车基础容量默认32", base == 32F);
             pass += check(result, "水车·无流体容量=基础×5",
                     wheel.calculateAddedStressCapacity() == expected);
