@@ -42,7 +42,7 @@ public final class SingularityConfig {
                      "Unit: SU per RPM per compressor. Default: 32")
             .defineInRange("qualityLossMax", 32.0, 0.0, Double.MAX_VALUE);
 
-    private static final ModConfigSpec.DoubleValue B6_STRESS_PER_RPM = BUILDER
+    private static final ModConfigSpec.DoubleValue CONTROLLER_STRESS_PER_RPM = BUILDER
             .comment("Base stress occupancy of each singularity compressor, excluding quality loss.",
                      "Unit: SU per RPM. Default: 32")
             .defineInRange("b6StressPerRpm", 32.0, 0.0, Double.MAX_VALUE);
@@ -80,8 +80,8 @@ public final class SingularityConfig {
         return f(QUALITY_LOSS_MAX, 32.0f);
     }
 
-    public static float b6StressPerRpm() {
-        return f(B6_STRESS_PER_RPM, 32.0f);
+    public static float controllerStressPerRpm() {
+        return f(CONTROLLER_STRESS_PER_RPM, 32.0f);
     }
 
     public static float ssuToSuRatio() {

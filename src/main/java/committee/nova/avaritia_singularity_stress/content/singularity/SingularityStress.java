@@ -99,7 +99,7 @@ public final class SingularityStress {
         public static final CompressorInfo IDLE = new CompressorInfo(false, false, 0f, 0f);
     }
 
-    private record ChainResult(float visibleSsu, boolean foundB6, boolean allSuppressed) {
+    private record ChainResult(float visibleSsu, boolean foundController, boolean allSuppressed) {
         public static final ChainResult EMPTY = new ChainResult(0f, false, false);
     }
 
@@ -121,7 +121,7 @@ public final class SingularityStress {
     }
 
     private static final Map<CacheKey, NetworkSnapshot> SNAPSHOT_CACHE = new HashMap<>();
-    private static final Map<CacheKey, Map<BlockPos, CompressorInfo>> B6_CACHE = new HashMap<>();
+    private static final Map<CacheKey, Map<BlockPos, CompressorInfo>> COMPRESSOR_CACHE = new HashMap<>();
     private static final Map<CacheKey, Map<BlockPos, ChainResult>> CHAIN_CACHE = new HashMap<>();
     private static long cacheStamp = -1L;
 
@@ -134,7 +134,7 @@ public final class SingularityStress {
         if (cacheStamp != now) {
             cacheStamp = now;
             SNAPSHOT_CACHE.clear();
-            B6_CACHE.clear();
+            COMPRESSOR_CACHE.clear();
             CHAIN_CACHE.clear();
         }
     }
@@ -168,7 +168,7 @@ public final class SingularityStress {
 
         return new SingularityInfo(
                 chain.visibleSsu(), snapshot.capacity(), needSsu, concentration,
-                chain.foundB6(), chain.foundB6() && chain.allSuppressed()
+                chain.foundController(), chain.foundController() && chain.allSuppressed()
         );
     }
 
@@ -201,28 +201,28 @@ public final class SingularityStress {
         return snap;
     }
 
-    public static CompressorInfo compressorInfoOf(SingularityRotationSpeedControllerBlockEntity b6) {
-        Level level   = b6.getLevel();
-        Long  network = b6.network;
-        if (level == null || network == null || b6.isRemoved()) {
+    public static CompressorInfo compressorInfoOf(SingularityRotationSpeedControllerBlockEntity controller) {
+        Level level   = controller.getLevel();
+        Long  network = controller.network;
+        if (level == null || network == null || controller.isRemoved()) {
             return CompressorInfo.IDLE;
         }
         ensureTickCache(level);
 
         CacheKey key = new CacheKey(level, network);
-        Map<BlockPos, CompressorInfo> byBe = B6_CACHE.computeIfAbsent(key, k -> new HashMap<>());
-        CompressorInfo cached = byBe.get(b6.getBlockPos());
+        Map<BlockPos, CompressorInfo> byBe = COMPRESSOR_CACHE.computeIfAbsent(key, k -> new HashMap<>());
+        CompressorInfo cached = byBe.get(controller.getBlockPos());
         if (cached != null) {
             return cached;
         }
 
-        NetworkSnapshot snap = snapshotOf(b6);
+        NetworkSnapshot snap = snapshotOf(controller);
         // Uses theoretical speed, so a controller counts as running even if its network is
         // overstressed.
-        boolean running = Math.abs(b6.getTheoreticalSpeed()) > 0f;
+        boolean running = Math.abs(controller.getTheoreticalSpeed()) > 0f;
 
         // QC suppression: any stabilizer upstream on the source chain
-        boolean suppressed = isStabilizerUpstream(b6);
+        boolean suppressed = isStabilizerUpstream(controller);
 
         float idleRatio = 0f;
         if (snap.capacity() > 0f) {
@@ -247,13 +247,13 @@ public final class SingularityStress {
         }
 
         CompressorInfo info = new CompressorInfo(running, suppressed, qcLoss, production);
-        byBe.put(b6.getBlockPos(), info);
+        byBe.put(controller.getBlockPos(), info);
         return info;
     }
 
     /**
      * Walks the axle chain UPSTREAM from {@code be}, following {@code source}
-     * pointers. Sums production from every running B6 controller.
+     * pointers. Sums production from every running controller.
      * The walk is purely upstream-source: {@code cur = cur.source}, repeat at most 64 times.
      */
     private static ChainResult chainOf(KineticBlockEntity be) {
@@ -291,9 +291,9 @@ public final class SingularityStress {
                 break; // wrapped back to ourselves — cycle
             }
 
-            if (blockEntity instanceof SingularityRotationSpeedControllerBlockEntity b6) {
+            if (blockEntity instanceof SingularityRotationSpeedControllerBlockEntity controller) {
                 found = true;
-                CompressorInfo compressor = compressorInfoOf(b6);
+                CompressorInfo compressor = compressorInfoOf(controller);
                 if (!compressor.qcSuppressed()) {
                     allSuppressed = false;
                 }
@@ -325,23 +325,23 @@ public final class SingularityStress {
         if (be == null || be.getLevel() == null) {
             return false;
         }
-        return chainOf(be).foundB6();
+        return chainOf(be).foundController();
     }
 
     /**
-     * Walks UPSTREAM along the networking {@code source} chain from this B6,
+     * Walks UPSTREAM along the networking {@code source} chain from this controller,
      * looking for a QC stabilizer BlockEntity. If found, this compressor
      * is QC-suppressed (no quality losses).
      * <p>
      * Walks at most 64 blocks, stops early when the chain runs out.
      */
-    private static boolean isStabilizerUpstream(SingularityRotationSpeedControllerBlockEntity b6) {
-        Level level = b6.getLevel();
+    private static boolean isStabilizerUpstream(SingularityRotationSpeedControllerBlockEntity controller) {
+        Level level = controller.getLevel();
         if (level == null) {
             return false;
         }
 
-        BlockPos cur = b6.source;
+        BlockPos cur = controller.source;
         final int MAX = 64;
 
         for (int i = 0; i < MAX && cur != null; i++) {
@@ -350,7 +350,7 @@ public final class SingularityStress {
                 return false; // treat unloaded chain as unsuppressed
             }
             BlockEntity blockEntity = level.getBlockEntity(cur);
-            if (blockEntity == b6) {
+            if (blockEntity == controller) {
                 return false; // wrapped back — cycle
             }
             if (blockEntity instanceof SingularityStabilizerBlockEntity) {

@@ -50,7 +50,7 @@ public class SingularityRotationSpeedControllerBlockEntity extends SpeedControll
 
     /** 本模块的 stress 占位。 */
     public float computeOwnOccupancy() {
-        return SingularityConfig.b6StressPerRpm() + qcLoss;
+        return SingularityConfig.controllerStressPerRpm() + qcLoss;
     }
 
     /** 占位 = b6StressPerRpm + 已用 QC 损耗。 */
