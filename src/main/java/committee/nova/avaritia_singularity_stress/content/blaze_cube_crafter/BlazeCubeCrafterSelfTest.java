@@ -80,7 +80,7 @@ public final class BlazeCubeCrafterSelfTest {
             // Clears x -1..10, y 99..122, z -1..25, which covers every position used below (x
             // 0..9, y 100..120, z 0..24). Flag 3 notifies neighbours and clients.
             for (BlockPos p : BlockPos.betweenClosed(-1, 99, -1, 10, 122, 25)) {
-                level.setBlock(p, Blocks.AIR.defaultBlockState(), 3);
+                level.setBlock(p, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
             }
             // The box's maximum edge is one more than the cleared block range (10 to 11, 122 to
             // 123, 25 to 26), because an AABB is continuous while block coordinates are inclusive.
@@ -92,8 +92,8 @@ public final class BlazeCubeCrafterSelfTest {
             Block smith = ModBlocks.EXTREME_SMITHING_CRAFTER.get();
 
             // 1. 注册·放置
-            ExtremeMechanicalCrafterBlockEntity b0 = place(level, new BlockPos(0, 100, 0), blaze);
-            pass += check(result, "注册·放置得到炽骨实体", b0 instanceof BlazeCubeCrafterBlockEntity);
+            ExtremeMechanicalCrafterBlockEntity placed = place(level, new BlockPos(0, 100, 0), blaze);
+            pass += check(result, "注册·放置得到炽骨实体", placed instanceof BlazeCubeCrafterBlockEntity);
 
             // 2. canConnect 双向矩阵
             BlockState bs = blaze.defaultBlockState();

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 
 public class ExtremeConnectorBlockEntity extends BlockEntity {
     public ExtremeConnectorBlockEntity(final BlockEntityType<?> type, final BlockPos pos, final BlockState state) {
-        super((BlockEntityType<?>) type, pos, state);
+        super(type, pos, state);
     }
 
     public static ExtremeConnectorBlockEntity create(final BlockPos pos, final BlockState state) {

@@ -3,7 +3,6 @@ package committee.nova.avaritia_singularity_stress.content.extreme_mechanical_cr
 import committee.nova.avaritia_singularity_stress.content.blaze_cube_crafter.BlazeCubeCrafterBlock;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Vec3i;
 import net.minecraft.world.level.BlockAndTintGetter;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -79,7 +78,7 @@ public final class ExtremeCrafterHelper {
             // Connected when both first offsets lead to the same block. For example,
             // (0,0,0)+(1,0,0) and (1,0,0)+(0,0,0) both give (1,0,0). An out-of-range index gives
             // false.
-            return pos1.offset((Vec3i) input1.getData().get(0)).equals(pos2.offset((Vec3i) input2.getData().get(0)));
+            return pos1.offset(input1.getData().get(0)).equals(pos2.offset(input2.getData().get(0)));
         } catch (final IndexOutOfBoundsException ignored) {
             return false;
         }

@@ -194,7 +194,7 @@ public class ExtremeMechanicalCrafterBlock extends HorizontalKineticBlock
     public InteractionResult onWrenched(BlockState state, UseOnContext context) {
         if (context.getClickedFace() != state.getValue(HORIZONTAL_FACING)) return InteractionResult.PASS;
         Level level = context.getLevel();
-        if (!level.isClientSide) level.setBlock(context.getClickedPos(), state.cycle(POINTING), 3);
+        if (!level.isClientSide) level.setBlock(context.getClickedPos(), state.cycle(POINTING), Block.UPDATE_ALL);
         return InteractionResult.SUCCESS;
     }
 
