@@ -7,6 +7,7 @@ import com.simibubi.create.content.logistics.tunnel.BrassTunnelBlockEntity;
 import com.simibubi.create.content.logistics.tunnel.BrassTunnelFilterSlot;
 import com.simibubi.create.foundation.blockEntity.behaviour.BlockEntityBehaviour;
 import com.simibubi.create.foundation.blockEntity.behaviour.filtering.SidedFilteringBehaviour;
+import com.simibubi.create.foundation.utility.BlockHelper;
 
 import committee.nova.avaritia_singularity_stress.content.wireless.IFrequencyBindable;
 import committee.nova.avaritia_singularity_stress.content.wireless.WirelessConfig;
@@ -21,7 +22,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.function.Consumer;
 
 import javax.annotation.Nullable;
 
@@ -31,8 +31,8 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
-import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -254,7 +254,7 @@ public class WarpTunnelBlockEntity extends BrassTunnelBlockEntity implements IFr
         player.openMenu(new SimpleMenuProvider(
                 (cid, inv, p) -> new WarpTunnelConfigMenu(ModMenus.WARP_TUNNEL_CONFIG.get(), cid, inv, this),
                 Component.translatable("block.avaritia_singularity_stress.warp_tunnel.config")),
-                (Consumer<RegistryFriendlyByteBuf>) buf -> buf.writeBlockPos(pos));
+                buf -> buf.writeBlockPos(pos));
     }
 
     @Override
@@ -503,8 +503,7 @@ public class WarpTunnelBlockEntity extends BrassTunnelBlockEntity implements IFr
         // 不传送时（未绑定/无下家/过滤不符）从进入面的对面本地输出；传送时放入队列。
         Direction outFace = from.getOpposite();
         {
-            boolean warp = shouldWarp(incoming, from);
-            if (!warp) {
+            if (!shouldWarp(incoming, from)) {
                 int moved = placeAt(this, outFace, incoming.copyWithCount(Math.min(BATCH, incoming.getCount())), false);
                 if (moved <= 0) {
                     setStatus("exit_blocked");
@@ -732,7 +731,7 @@ public class WarpTunnelBlockEntity extends BrassTunnelBlockEntity implements IFr
         }
 
         if (belt != null && face == belt.getMovementFacing()
-                && !com.simibubi.create.foundation.utility.BlockHelper.hasBlockSolidSide(
+                && !BlockHelper.hasBlockSolidSide(
                 level.getBlockState(beltPos.relative(face)), level, beltPos.relative(face), face.getOpposite())) {
             eject(belt, face, attempt.copy());
             // Ejection always counts the whole attempt as moved, because the item entity takes all
@@ -930,7 +929,7 @@ public class WarpTunnelBlockEntity extends BrassTunnelBlockEntity implements IFr
     public void write(CompoundTag tag, HolderLookup.Provider registries, boolean clientPacket) {
         super.write(tag, registries, clientPacket);
         tag.putString(KEY_WARP_STATUS, status);
-        net.minecraft.nbt.ListTag f = new net.minecraft.nbt.ListTag();
+        ListTag f = new ListTag();
         faceFreqs.forEach((dir, freq) -> {
             CompoundTag e = new CompoundTag();
             e.putInt("Face", dir.get3DDataValue());
@@ -939,7 +938,7 @@ public class WarpTunnelBlockEntity extends BrassTunnelBlockEntity implements IFr
         });
         tag.put("FaceFreqs", f);
         tag.putBoolean("ExportFilter", exportFilter);
-        net.minecraft.nbt.ListTag list = new net.minecraft.nbt.ListTag();
+        ListTag list = new ListTag();
         for (Queued q : queue) {
             if (q.stack().isEmpty()) continue;
             Tag saved = q.stack().saveOptional(registries);
@@ -949,7 +948,7 @@ public class WarpTunnelBlockEntity extends BrassTunnelBlockEntity implements IFr
             }
         }
         tag.put("Queue", list);
-        net.minecraft.nbt.ListTag outp = new net.minecraft.nbt.ListTag();
+        ListTag outp = new ListTag();
         for (PendingOut p : pendingOutput) {
             if (p.stack().isEmpty()) continue;
             Tag saved = p.stack().saveOptional(registries);
@@ -966,7 +965,7 @@ public class WarpTunnelBlockEntity extends BrassTunnelBlockEntity implements IFr
         super.read(tag, registries, clientPacket);
         status = tag.contains(KEY_WARP_STATUS) ? tag.getString(KEY_WARP_STATUS) : "idle";
         faceFreqs.clear();
-        net.minecraft.nbt.ListTag f = tag.getList("FaceFreqs", net.minecraft.nbt.Tag.TAG_COMPOUND);
+        ListTag f = tag.getList("FaceFreqs", Tag.TAG_COMPOUND);
         for (int i = 0; i < f.size(); i++) {
             CompoundTag e = f.getCompound(i);
             Direction d = Direction.from3DDataValue(e.getInt("Face"));
@@ -978,7 +977,7 @@ public class WarpTunnelBlockEntity extends BrassTunnelBlockEntity implements IFr
         // untouched.
         reindexAll();
         pendingOutput.clear();
-        net.minecraft.nbt.ListTag outp = tag.getList("PendingOut", net.minecraft.nbt.Tag.TAG_COMPOUND);
+        ListTag outp = tag.getList("PendingOut", Tag.TAG_COMPOUND);
         // Each list is capped at four entries, and any extra saved entries are dropped.
         for (int i = 0; i < outp.size() && pendingOutput.size() < MAX_PENDING_OUTPUT; i++) {
             CompoundTag c = outp.getCompound(i);
@@ -988,7 +987,7 @@ public class WarpTunnelBlockEntity extends BrassTunnelBlockEntity implements IFr
             }
         }
         queue.clear();
-        net.minecraft.nbt.ListTag list = tag.getList("Queue", net.minecraft.nbt.Tag.TAG_COMPOUND);
+        ListTag list = tag.getList("Queue", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size() && queue.size() < MAX_QUEUED_STACKS; i++) {
             CompoundTag c = list.getCompound(i);
             ItemStack s = ItemStack.parseOptional(registries, c);
