@@ -196,7 +196,7 @@ public class WarpTunnelBlock extends BrassTunnelBlock {
         if (pending == null) {
             // A frequency of -1 means the face is unlinked; any other value is treated as linked,
             // and clicking it unbinds instead of starting a selection.
-            if (be.getFaceFrequency(face) != -1) {
+            if (be.getFaceFrequency(face) != WarpTunnelBlockEntity.NO_FACE_FREQUENCY) {
                 // The face is already linked: unbind it.
                 be.unbind(face);
                 player.displayClientMessage(Component.translatable(
