@@ -76,7 +76,7 @@ public final class WarpSelfTest {
             }
 
             // ---- 用例2：通道未绑定，不折跃 ----
-            a.setFaceFrequency(Direction.WEST, -1);
+            a.setFaceFrequency(Direction.WEST, WarpTunnelBlockEntity.NO_FACE_FREQUENCY);
             a.setFilter(Direction.WEST, ItemStack.EMPTY);
             b.setFilter(Direction.WEST, ItemStack.EMPTY);
             pass += check(result, "case2 未绑定", a, Direction.WEST, IRON, false);
@@ -150,35 +150,35 @@ public final class WarpSelfTest {
             // ====================================================================
             //  用例7：只绑定 SOUTH 面，不影响沿带子方向的 WEST 面
             // ====================================================================
-            a.setFaceFrequency(Direction.WEST, -1);
-            a.setFaceFrequency(Direction.SOUTH, -1);
-            c.setFaceFrequency(Direction.SOUTH, -1);
+            a.setFaceFrequency(Direction.WEST, WarpTunnelBlockEntity.NO_FACE_FREQUENCY);
+            a.setFaceFrequency(Direction.SOUTH, WarpTunnelBlockEntity.NO_FACE_FREQUENCY);
+            c.setFaceFrequency(Direction.SOUTH, WarpTunnelBlockEntity.NO_FACE_FREQUENCY);
             WarpTunnelBlockEntity.bind(a, Direction.SOUTH, c, Direction.SOUTH);
             pass += check(result, "case7 垂直绑定不劫持·沿带子方向", a, Direction.WEST, IRON, false);
 
             // 用例8：绑定 a.EAST <-> c.EAST，终点面无过滤，只看本面过滤
-            a.setFaceFrequency(Direction.WEST, -1);
-            a.setFaceFrequency(Direction.SOUTH, -1);
-            a.setFaceFrequency(Direction.EAST, -1);
-            c.setFaceFrequency(Direction.EAST, -1);
-            c.setFaceFrequency(Direction.SOUTH, -1);
+            a.setFaceFrequency(Direction.WEST, WarpTunnelBlockEntity.NO_FACE_FREQUENCY);
+            a.setFaceFrequency(Direction.SOUTH, WarpTunnelBlockEntity.NO_FACE_FREQUENCY);
+            a.setFaceFrequency(Direction.EAST, WarpTunnelBlockEntity.NO_FACE_FREQUENCY);
+            c.setFaceFrequency(Direction.EAST, WarpTunnelBlockEntity.NO_FACE_FREQUENCY);
+            c.setFaceFrequency(Direction.SOUTH, WarpTunnelBlockEntity.NO_FACE_FREQUENCY);
             c.setFilter(Direction.EAST, ItemStack.EMPTY);
             WarpTunnelBlockEntity.bind(a, Direction.EAST, c, Direction.EAST);
             a.setFilter(Direction.EAST, NETHERITE.copy());
             pass += check(result, "case8 本面过滤不匹配→不折跃", a, Direction.EAST, IRON, false);
             pass += check(result, "case8 本面过滤匹配→折跃", a, Direction.EAST, NETHERITE, true);
             // 用例9：终点面 c 过滤钻石；已折跃过的物品不再折跃
-            ItemStack crystal = new ItemStack(Items.DIAMOND);
-            c.setFilter(Direction.EAST, crystal.copy());
+            ItemStack diamond = new ItemStack(Items.DIAMOND);
+            c.setFilter(Direction.EAST, diamond.copy());
             a.setFilter(Direction.EAST, NETHERITE.copy());
-            pass += check(result, "case9 终面过滤命中·首送", a, Direction.EAST, crystal, true);
-            ItemStack alreadyWarped = crystal.copy();
+            pass += check(result, "case9 终面过滤命中·首送", a, Direction.EAST, diamond, true);
+            ItemStack alreadyWarped = diamond.copy();
             // Tagging the copy with this face's frequency imitates an item that already came
-            // through this link. The shared crystal stack stays untagged for case 10.
+            // through this link. The shared diamond stack stays untagged for case 10.
             WarpTunnelBlockEntity.markWarped(alreadyWarped, a.getFaceFrequency(Direction.EAST));
             pass += check(result, "case9 已折跃过·回流不再折跃", a, Direction.EAST, alreadyWarped, false);
             // 用例10：WEST 面未绑定 → 不折跃
-            pass += check(result, "case10 入口面未绑→不折跃", a, Direction.WEST, crystal, false);
+            pass += check(result, "case10 入口面未绑→不折跃", a, Direction.WEST, diamond, false);
 
             // Must equal the number of check and runEndToEnd calls below: 10 filter cases, 3
             // end-to-end, 3 split rules, 2 split end-to-end, then 1, 2, 2 and 1. Update it when
