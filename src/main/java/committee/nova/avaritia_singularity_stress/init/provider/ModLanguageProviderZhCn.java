@@ -150,54 +150,54 @@ public class ModLanguageProviderZhCn extends LanguageProvider {
         this.add("block.avaritia_singularity_stress.warp_tunnel.dir.down", "下");
         this.add("block.avaritia_singularity_stress.warp_tunnel.link.not_bindable", "[%s]面接不了传送带，只有四个侧面能绑定");
         this.add("block.avaritia_singularity_stress.warp_tunnel.link.no_belt", "[%s]面没有传送带，这里没得绑");
-        // This holds only the shared key prefix, not a unit. For example, unit +
+        // This holds only the shared key prefix. For example, prefix +
         // "generic.unit.ssu" becomes "avaritia_singularity_stress.generic.unit.ssu", with no
         // "gui." or "block." category in between.
-        String unit = "avaritia_singularity_stress.";
-        this.add(unit + "generic.unit.ssu", "ssu");
-        this.add(unit + "kinetic_neutron_compressor.goggles.efficiency", "效能:原料消耗 -%1$s");
-        this.add(unit + "singularity.goggles.stats", "奇点动力学状态:");
-        this.add(unit + "singularity.goggles.impact", "奇点应力影响:");
-        this.add(unit + "singularity.goggles.concentration", "奇点浓度:%1$s");
-        this.add(unit + "singularity.goggles.state", "状态:");
-        this.add(unit + "singularity.state.none", "无");
-        this.add(unit + "singularity.state.active", "奇点状态");
-        this.add(unit + "singularity.state.overexcited", "奇点状态(超激发态)");
-        this.add(unit + "singularity.state.ultimate", "奇点状态(终极激发态)");
+        String prefix = "avaritia_singularity_stress.";
+        this.add(prefix + "generic.unit.ssu", "ssu");
+        this.add(prefix + "kinetic_neutron_compressor.goggles.efficiency", "效能:原料消耗 -%1$s");
+        this.add(prefix + "singularity.goggles.stats", "奇点动力学状态:");
+        this.add(prefix + "singularity.goggles.impact", "奇点应力影响:");
+        this.add(prefix + "singularity.goggles.concentration", "奇点浓度:%1$s");
+        this.add(prefix + "singularity.goggles.state", "状态:");
+        this.add(prefix + "singularity.state.none", "无");
+        this.add(prefix + "singularity.state.active", "奇点状态");
+        this.add(prefix + "singularity.state.overexcited", "奇点状态(超激发态)");
+        this.add(prefix + "singularity.state.ultimate", "奇点状态(终极激发态)");
         // Two arguments: %1$s is the ssu amount being produced and %2$s is the idle stress in su.
         // The two unit labels must stay attached to their own index.
-        this.add(unit + "singularity.goggles.compressing", "正在压缩:%1$s ssu(空闲应力 %2$s su)");
-        this.add(unit + "singularity.goggles.below_gate", "空闲应力未达门槛(%1$s su):暂不产出 ssu");
-        this.add(unit + "singularity.goggles.qc_suppressed", "B14 稳定器:品控损耗已抑制");
-        this.add(unit + "singularity.goggles.idle", "待机:未运转");
-        this.add(unit + "wireless.goggles.frequency", "频率:%1$s(%2$s)");
-        this.add(unit + "wireless.goggles.unbound", "未绑定频率(用频率卡右键写入)");
-        this.add(unit + "wireless.goggles.status", "状态:%1$s");
-        this.add(unit + "wireless.goggles.io_face", "接网面:%1$s");
-        this.add(unit + "wireless.goggles.speed", "转速:%1$s RPM");
-        this.add(unit + "wireless.goggles.facing", "管道接入面:%1$s");
-        this.add(unit + "wireless.goggles.peer", "对端:%1$s");
-        this.add(unit + "wireless.goggles.required_facing", "端口需要朝向:%1$s");
-        this.add(unit + "wireless.goggles.transfer_out", "桥流量:%1$s su(已从源网扣除)");
-        this.add(unit + "wireless.goggles.transfer_in", "桥流量:%1$s su(已注入本网)");
+        this.add(prefix + "singularity.goggles.compressing", "正在压缩:%1$s ssu(空闲应力 %2$s su)");
+        this.add(prefix + "singularity.goggles.below_gate", "空闲应力未达门槛(%1$s su):暂不产出 ssu");
+        this.add(prefix + "singularity.goggles.qc_suppressed", "B14 稳定器:品控损耗已抑制");
+        this.add(prefix + "singularity.goggles.idle", "待机:未运转");
+        this.add(prefix + "wireless.goggles.frequency", "频率:%1$s(%2$s)");
+        this.add(prefix + "wireless.goggles.unbound", "未绑定频率(用频率卡右键写入)");
+        this.add(prefix + "wireless.goggles.status", "状态:%1$s");
+        this.add(prefix + "wireless.goggles.io_face", "接网面:%1$s");
+        this.add(prefix + "wireless.goggles.speed", "转速:%1$s RPM");
+        this.add(prefix + "wireless.goggles.facing", "管道接入面:%1$s");
+        this.add(prefix + "wireless.goggles.peer", "对端:%1$s");
+        this.add(prefix + "wireless.goggles.required_facing", "端口需要朝向:%1$s");
+        this.add(prefix + "wireless.goggles.transfer_out", "桥流量:%1$s su(已从源网扣除)");
+        this.add(prefix + "wireless.goggles.transfer_in", "桥流量:%1$s su(已注入本网)");
         // Three arguments in the fixed order of capacity, consumption, then idle, all in su.
-        this.add(unit + "wireless.goggles.net", "本网:产能 %1$s / 消耗 %2$s / 空闲 %3$s su");
-        this.add(unit + "wireless.goggles.source_speed", "源网转速:%1$s RPM");
-        this.add(unit + "wireless.goggles.limit_send", "送出上限:%1$s su");
-        this.add(unit + "wireless.goggles.limit_receive", "接收上限:%1$s su");
-        this.add(unit + "wireless.goggles.priority", "优先级:%1$s");
-        this.add(unit + "wireless.status.unbound", "未绑定频率");
-        this.add(unit + "wireless.status.no_network", "未接入应力网络(要在唯一的接网面上接轴或齿轮)");
-        this.add(unit + "wireless.status.no_headroom", "源网没有空闲应力");
-        this.add(unit + "wireless.status.no_peer", "范围内没有同频率的接收端");
-        this.add(unit + "wireless.status.sending", "传输中(输出端)");
-        this.add(unit + "wireless.status.receiving", "供电中(接收端)");
-        this.add(unit + "wireless.status.receive_idle", "等待输出端推送");
-        this.add(unit + "wireless.status.pending", "检测中…");
-        this.add(unit + "jade.progress", "进度:%1$s");
-        this.add(unit + "jade.cycle", "运行周期:%1$s 秒");
-        this.add(unit + "jade.state", "状态:%1$s");
-        this.add(unit + "jade.stabilizer", "额外损耗抑制中");
+        this.add(prefix + "wireless.goggles.net", "本网:产能 %1$s / 消耗 %2$s / 空闲 %3$s su");
+        this.add(prefix + "wireless.goggles.source_speed", "源网转速:%1$s RPM");
+        this.add(prefix + "wireless.goggles.limit_send", "送出上限:%1$s su");
+        this.add(prefix + "wireless.goggles.limit_receive", "接收上限:%1$s su");
+        this.add(prefix + "wireless.goggles.priority", "优先级:%1$s");
+        this.add(prefix + "wireless.status.unbound", "未绑定频率");
+        this.add(prefix + "wireless.status.no_network", "未接入应力网络(要在唯一的接网面上接轴或齿轮)");
+        this.add(prefix + "wireless.status.no_headroom", "源网没有空闲应力");
+        this.add(prefix + "wireless.status.no_peer", "范围内没有同频率的接收端");
+        this.add(prefix + "wireless.status.sending", "传输中(输出端)");
+        this.add(prefix + "wireless.status.receiving", "供电中(接收端)");
+        this.add(prefix + "wireless.status.receive_idle", "等待输出端推送");
+        this.add(prefix + "wireless.status.pending", "检测中…");
+        this.add(prefix + "jade.progress", "进度:%1$s");
+        this.add(prefix + "jade.cycle", "运行周期:%1$s 秒");
+        this.add(prefix + "jade.state", "状态:%1$s");
+        this.add(prefix + "jade.stabilizer", "额外损耗抑制中");
         this.add("gui.avaritia_singularity_stress.empty", "空");
         this.add("item.avaritia_singularity_stress.wireless_frequency_card", "无线频率卡");
         this.add("item.avaritia_singularity_stress.wireless_frequency_card.tooltip.frequency", "频率：%s");
@@ -241,7 +241,7 @@ public class ModLanguageProviderZhCn extends LanguageProvider {
         this.add("gui.avaritia_singularity_stress.wireless.external_output", "外部输出");
         // Built with the bare prefix like the other goggles lines, so its key differs from the gui
         // "gear_speed" key above even though the text matches.
-        this.add(unit + "wireless.goggles.gear_speed", "档位转速:%1$s RPM");
+        this.add(prefix + "wireless.goggles.gear_speed", "档位转速:%1$s RPM");
 
         // Ponder keys are "<namespace>.ponder.<scene>.header/text_N". Each text_N must exist for
         // every text index the scene shows, and the scene part must match the scene id exactly,
