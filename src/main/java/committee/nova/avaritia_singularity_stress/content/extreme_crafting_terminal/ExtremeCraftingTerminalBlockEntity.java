@@ -25,6 +25,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.MenuProvider;
@@ -149,7 +150,7 @@ public class ExtremeCraftingTerminalBlockEntity extends SmartBlockEntity impleme
         // empty rather than stale.
         refundBuffer.clear();
         if (tag.contains("RefundBuffer")) {
-            ListTag refunds = tag.getList("RefundBuffer", 10);  // 10=CompoundTag ID
+            ListTag refunds = tag.getList("RefundBuffer", Tag.TAG_COMPOUND);
             for (int i = 0; i < refunds.size(); i++) {
                 ItemStack s = ItemStack.parseOptional(registries, refunds.getCompound(i));
                 if (!s.isEmpty()) refundBuffer.add(s);
@@ -170,23 +171,23 @@ public class ExtremeCraftingTerminalBlockEntity extends SmartBlockEntity impleme
         // Runs before the scan so a refund released this tick can let the network count as ready
         // in the same pass. Only one stack is released per lazy tick.
         tryDrainRefundBuffer();
-        CraftingTerminalNetwork.CraftingGrid __grid = CraftingTerminalNetwork.findCraftingGrid(level, worldPosition);
-        List<ExtremeMechanicalCrafterBlockEntity> __conn = __grid == null ? List.of() : __grid.crafters();
-        int count = __conn.size();
+        CraftingTerminalNetwork.CraftingGrid grid = CraftingTerminalNetwork.findCraftingGrid(level, worldPosition);
+        List<ExtremeMechanicalCrafterBlockEntity> crafters = grid == null ? List.of() : grid.crafters();
+        int count = crafters.size();
         int connectors = CraftingTerminalNetwork.findConnectors(level, worldPosition).size();
-        boolean blaze = __grid != null && __grid.root().getBlockState().getBlock() instanceof BlazeCubeCrafterBlock;
+        boolean blaze = grid != null && grid.root().getBlockState().getBlock() instanceof BlazeCubeCrafterBlock;
         // 网格布局扁平化为 [x, y, 标志] 序列
-        int[] cells = __grid == null ? new int[0] :
-                TerminalCraftPlanner.cellsOf(__grid).entrySet().stream()
+        int[] cells = grid == null ? new int[0] :
+                TerminalCraftPlanner.cellsOf(grid).entrySet().stream()
                         .flatMapToInt(e -> IntStream.of(
                                 e.getKey().getKey(), e.getKey().getValue(), e.getValue() ? 1 : 0)).toArray();
         float stress = 0f;
         // Speed direction does not matter. Example: two crafters each applying 4.0 at speed -32
         // give 2 × 4.0 × 32 = 256.
-        for (ExtremeMechanicalCrafterBlockEntity cc : __conn) stress += cc.calculateStressApplied() * Math.abs(cc.getSpeed());
+        for (ExtremeMechanicalCrafterBlockEntity cc : crafters) stress += cc.calculateStressApplied() * Math.abs(cc.getSpeed());
         // 有网络且无退还积压，且所有 crafter 空闲并有转速时才就绪
-        boolean ready = __grid != null && refundBuffer.isEmpty();
-        for (ExtremeMechanicalCrafterBlockEntity c : __conn) {
+        boolean ready = grid != null && refundBuffer.isEmpty();
+        for (ExtremeMechanicalCrafterBlockEntity c : crafters) {
             if (c.getPhase() != ExtremeMechanicalCrafterBlockEntity.Phase.IDLE || c.hasTerminalJob()
                     || c.hasTerminalPendingDrops() || !c.getInventory().getItem(0).isEmpty()
                     || !c.getGroupedItems().grid.isEmpty() || c.getSpeed() == 0) { ready = false; break; }
@@ -397,12 +398,13 @@ public class ExtremeCraftingTerminalBlockEntity extends SmartBlockEntity impleme
         if (recipe instanceof ShapelessTableCraftingRecipe sl) {
             List<Ingredient> ing = sl.getIngredients();
             int n = ing.size();
-            if (n <= 0 || n > 81) return null;
+            if (n <= 0 || n > TerminalCraftPlanner.MAX_CELLS) return null;
             // Shapeless ingredients fill a near-square grid. Example: n = 10 gives w = ceil(√10) =
             // 4, h = ceil(10/4) = 3, so 12 cells with 2 padded as EMPTY. n = 81 gives 9×9.
             int w = (int) Math.ceil(Math.sqrt(n));
             int h = (int) Math.ceil(n / (double) w);
-            if (w > 9 || h > 9 || w * h > 81) return null;
+            if (w > TerminalCraftPlanner.MAX_DIMENSION || h > TerminalCraftPlanner.MAX_DIMENSION
+                    || w * h > TerminalCraftPlanner.MAX_CELLS) return null;
             List<Ingredient> cells = new ArrayList<>(ing);
             while (cells.size() < w * h) cells.add(Ingredient.EMPTY);
             return new RecipeLayout(w, h, cells, sl.getResultItem(null));
@@ -413,7 +415,8 @@ public class ExtremeCraftingTerminalBlockEntity extends SmartBlockEntity impleme
     private static RecipeLayout fromPattern(ShapedRecipePattern pattern, ItemStack result) {
         int w = pattern.width();
         int h = pattern.height();
-        if (w <= 0 || h <= 0 || w > 9 || h > 9 || w * h > 81) return null;
+        if (w <= 0 || h <= 0 || w > TerminalCraftPlanner.MAX_DIMENSION || h > TerminalCraftPlanner.MAX_DIMENSION
+                || w * h > TerminalCraftPlanner.MAX_CELLS) return null;
         // Pads to w*h when the pattern lists fewer ingredients than its area, so row-major
         // indexing y*w+x never runs past the end.
         List<Ingredient> cells = new ArrayList<>(pattern.ingredients());
