@@ -290,7 +290,7 @@ public class ExtremeCraftingTerminalMenu extends AbstractContainerMenu {
 
     @Override
     public boolean stillValid(Player player) {
-        net.minecraft.world.level.Level level = player.level();
+        Level level = player.level();
         if (!level.isLoaded(this.targetPos)) {
             return false;
         }

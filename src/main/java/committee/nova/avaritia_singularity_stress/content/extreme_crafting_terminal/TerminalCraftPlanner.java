@@ -425,8 +425,8 @@ final class TerminalCraftPlanner {
             final Placement p = new Placement(anchor.x, anchor.y, mirror);
             boolean fits = true;
             for (Demand d : demands) {
-                final Pair<Integer, Integer> implicit = mappedCoord(layout, p, d);
-                final Boolean present = cells.get(implicit);
+                final Pair<Integer, Integer> mapped = mappedCoord(layout, p, d);
+                final Boolean present = cells.get(mapped);
                 // A null means the mapped coordinate is not part of the grid. The check must come
                 // before unboxing.
                 if (present == null || present) { // 格不存在或已被覆盖
