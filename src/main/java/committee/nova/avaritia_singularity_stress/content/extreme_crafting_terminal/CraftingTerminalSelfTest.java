@@ -954,7 +954,7 @@ public final class CraftingTerminalSelfTest {
             BlockState state = level.getBlockState(leafA);
             // A is turned once, on the first tick it is seen EXPORTING. The case then expects the
             // job to be cancelled.
-            level.setBlock(leafA, state.setValue(ExtremeMechanicalCrafterBlock.POINTING, Pointing.LEFT), 3);
+            level.setBlock(leafA, state.setValue(ExtremeMechanicalCrafterBlock.POINTING, Pointing.LEFT), Block.UPDATE_ALL);
             retargeted = true;
         }
 
@@ -1260,7 +1260,7 @@ public final class CraftingTerminalSelfTest {
             r.check(name + " 根品类为炽骨", grid != null && grid.root().getBlockState().getBlock() instanceof BlazeCubeCrafterBlock);
             r.check(name + " tier3 起工拒绝 INVALID_RECIPE",
                     terminal(level, fixture).tryStartCraft(tier3Id) == CraftResult.INVALID_RECIPE);
-            // The B31 recipe is checked through both the grid handler and the terminal menu
+            // The blaze cube recipe is checked through both the grid handler and the terminal menu
             // admission. The tier3 recipe must fail the menu admission.
             RecipeHolder<?> blazeHolder = level.getRecipeManager().byKey(blazeId).orElse(null);
             RecipeHolder<?> tier3Holder = level.getRecipeManager().byKey(tier3Id).orElse(null);
@@ -1826,10 +1826,10 @@ public final class CraftingTerminalSelfTest {
     }
 
     private static void set(ServerLevel level, BlockPos pos, BlockState state) {
-        // The target chunk is loaded first. Flag 3 notifies neighbours and clients, so kinetic and
+        // The target chunk is loaded first. UPDATE_ALL notifies neighbours and clients, so kinetic and
         // network blocks react to the placement.
         level.getChunk(pos);
-        level.setBlock(pos, state, 3);
+        level.setBlock(pos, state, Block.UPDATE_ALL);
     }
 
     /**
@@ -2143,7 +2143,7 @@ public final class CraftingTerminalSelfTest {
             entity.discard();
         }
         for (BlockPos pos : BlockPos.betweenClosed(region.min, region.max)) {
-            level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+            level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         }
         for (ItemEntity entity : dropsIn(level, region)) {
             entity.discard();
