@@ -76,24 +76,24 @@ public final class ModClientEvents {
         // --- 构建 CTBehaviour 实例 ---
         var extremeCT = new ExtremeCTBehaviour();
         // These three blocks share one behaviour instance.
-        var extremeCraftingTerminalCTSet = Set.of(
+        var extremeCrafterCTSet = Set.of(
                 ResourceLocation.fromNamespaceAndPath("avaritia_singularity_stress", "extreme_mechanical_crafter"),
                 ResourceLocation.fromNamespaceAndPath("avaritia_singularity_stress", "extreme_smithing_crafter"),
                 ResourceLocation.fromNamespaceAndPath("avaritia_singularity_stress", "blaze_cube_crafter")
         );
 
-        var blazCasingCT = new EncasedCTBehaviour(encasedCasingShift());
-        var blazCasingCTSet = Set.of(ResourceLocation.fromNamespaceAndPath("avaritia_singularity_stress", "blaze_cube_casing"));
+        var blazeCasingCT = new EncasedCTBehaviour(encasedCasingShift());
+        var blazeCasingCTSet = Set.of(ResourceLocation.fromNamespaceAndPath("avaritia_singularity_stress", "blaze_cube_casing"));
 
         var extremeConnectorCT = new ExtremeConnectorCTBehaviour();
         var extremeConnectorCTSet = Set.of(ResourceLocation.fromNamespaceAndPath("avaritia_singularity_stress", "extreme_connector"));
 
         // 齿轮 CT：正面与机壳同款 omni 融合，侧面分纵横两向
-        var blazCogCT = new EncasedCogCTBehaviour(encasedCasingShift(),
+        var blazeCogCT = new EncasedCogCTBehaviour(encasedCasingShift(),
                 Couple.create(encasedSideShift(), encasedOtherSideShift()));
         // The large cog gets only the casing shift, so its side faces keep plain sprites.
-        var blazCogLargeCT = new EncasedCogCTBehaviour(encasedCasingShift());
-        var blazCogSet = Set.of(
+        var blazeCogLargeCT = new EncasedCogCTBehaviour(encasedCasingShift());
+        var blazeCogSet = Set.of(
                 ResourceLocation.fromNamespaceAndPath("avaritia_singularity_stress", "blaze_cube_encased_cogwheel"),
                 ResourceLocation.fromNamespaceAndPath("avaritia_singularity_stress", "blaze_cube_encased_large_cogwheel")
         );
@@ -105,20 +105,20 @@ public final class ModClientEvents {
         // so an id in two sets gets the earlier behaviour.
         event.getModels().replaceAll((loc, model) -> {
             // 齿轮（小/大）
-            if (blazCogSet.contains(loc.id()) && !"inventory".equals(loc.getVariant())) {
+            if (blazeCogSet.contains(loc.id()) && !"inventory".equals(loc.getVariant())) {
                 wrapped[0]++;
                 // Chosen by the id path: any cog id containing "large" gets the casing-only
                 // behaviour.
                 boolean isLarge = loc.id().getPath().contains("large");
-                return new CTModel(model, isLarge ? blazCogLargeCT : blazCogCT);
+                return new CTModel(model, isLarge ? blazeCogLargeCT : blazeCogCT);
             }
-            if (extremeCraftingTerminalCTSet.contains(loc.id()) && !"inventory".equals(loc.getVariant())) {
+            if (extremeCrafterCTSet.contains(loc.id()) && !"inventory".equals(loc.getVariant())) {
                 wrapped[0]++;
                 return new CTModel(model, extremeCT);
             }
-            if (blazCasingCTSet.contains(loc.id()) && !"inventory".equals(loc.getVariant())) {
+            if (blazeCasingCTSet.contains(loc.id()) && !"inventory".equals(loc.getVariant())) {
                 wrapped[0]++;
-                return new CTModel(model, blazCasingCT);
+                return new CTModel(model, blazeCasingCT);
             }
             if (extremeConnectorCTSet.contains(loc.id()) && !"inventory".equals(loc.getVariant())) {
                 wrapped[0]++;
