@@ -5,7 +5,6 @@ import com.simibubi.create.AllPartialModels;
 import committee.nova.avaritia_singularity_stress.init.registry.ModBlockEntities;
 import committee.nova.avaritia_singularity_stress.init.registry.ModPartialModels;
 
-import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 
 /**

@@ -432,16 +432,14 @@ public class ExtremeCraftingTerminalScreen extends AbstractContainerScreen<Extre
      */
     private boolean canCraft() {
         if (this.craftPending || this.selectionExpired || this.menu.getSelectedRecipeId() == null) return false;
-        RecipeHolder<?> holder = this.selectedHolder();
-        return holder != null && this.selectedLayout() != null;
+        return this.selectedHolder() != null && this.selectedLayout() != null;
     }
 
     @Nullable
     private RecipeHolder<?> selectedHolder() {
         ResourceLocation selected = this.menu.getSelectedRecipeId();
         if (selected == null || this.minecraft == null || this.minecraft.level == null) return null;
-        RecipeHolder<?> holder = this.minecraft.level.getRecipeManager().byKey(selected).orElse(null);
-        return holder;
+        return this.minecraft.level.getRecipeManager().byKey(selected).orElse(null);
     }
 
     @Nullable

@@ -48,11 +48,11 @@ public class SpriteButton extends Button {
             g.blit(texture, x, y, cap, height, 0f, 0f, cap, TEX_H, TEX_W, TEX_H);
             // The right cap always samples from u = 62, so a clamped 1 px cap takes only column
             // 62.
-            g.blit(texture, x + width - cap, y, cap, height, (float) (TEX_W - CAP), 0f, cap, TEX_H, TEX_W, TEX_H);
+            g.blit(texture, x + width - cap, y, cap, height, TEX_W - CAP, 0f, cap, TEX_H, TEX_W, TEX_H);
         }
         if (midW > 0) {
             // The 58-column middle is scaled to midW, not tiled.
-            g.blit(texture, x + cap, y, midW, height, (float) MID_U, 0f, MID_W, TEX_H, TEX_W, TEX_H);
+            g.blit(texture, x + cap, y, midW, height, MID_U, 0f, MID_W, TEX_H, TEX_W, TEX_H);
         }
     }
 

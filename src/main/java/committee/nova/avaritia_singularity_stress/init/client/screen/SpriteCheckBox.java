@@ -58,7 +58,7 @@ public class SpriteCheckBox extends Button {
             g.blit(tex, getX(), getY(), labelW, getHeight(), 0f, 0f, LABEL_W, TEX_H, TEX_W, TEX_H);
         }
         // The box keeps its 14 px width. Only the label slice stretches.
-        g.blit(tex, getX() + labelW, getY(), BOX_W, getHeight(), (float) LABEL_W, 0f, BOX_W, TEX_H, TEX_W, TEX_H);
+        g.blit(tex, getX() + labelW, getY(), BOX_W, getHeight(), LABEL_W, 0f, BOX_W, TEX_H, TEX_W, TEX_H);
 
         // Hover highlight drawn over the sprite.
         if (isActive() && isHoveredOrFocused()) {

@@ -1,6 +1,5 @@
 package committee.nova.avaritia_singularity_stress.init.client.visual;
 
-import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
 import com.simibubi.create.content.kinetics.base.KineticBlockEntityVisual;
 import com.simibubi.create.content.kinetics.base.RotatingInstance;
 import com.simibubi.create.foundation.render.AllInstanceTypes;
@@ -43,7 +42,7 @@ public class ExtremeCrafterVisual<T extends ExtremeMechanicalCrafterBlockEntity>
     public void update(float pt) {
         // Only the rotation state is refreshed on update; position and facing are treated as fixed
         // for the life of this visual.
-        this.rotatingModel.setup((KineticBlockEntity) blockEntity).setChanged();
+        this.rotatingModel.setup(blockEntity).setChanged();
     }
 
     @Override
