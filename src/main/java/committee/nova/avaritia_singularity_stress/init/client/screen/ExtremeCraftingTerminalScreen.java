@@ -395,7 +395,7 @@ public class ExtremeCraftingTerminalScreen extends AbstractContainerScreen<Extre
         this.selectionExpired = false;
         this.materialScroll = 0;
         this.ensureSelectedVisible();
-        ModPackets.sendToServer(new CraftingTerminalPacket(this.menu.containerId, this.menu.getTargetPos(), 0, id));
+        ModPackets.sendToServer(new CraftingTerminalPacket(this.menu.containerId, this.menu.getTargetPos(), CraftingTerminalPacket.KIND_SELECT, id));
     }
 
     /**
@@ -413,7 +413,7 @@ public class ExtremeCraftingTerminalScreen extends AbstractContainerScreen<Extre
         this.pendingResultSeq = this.menu.getResultSeq();
         this.pendingTicks = PENDING_TIMEOUT_TICKS;
         this.craftPending = true;
-        ModPackets.sendToServer(new CraftingTerminalPacket(this.menu.containerId, this.menu.getTargetPos(), 1, selected));
+        ModPackets.sendToServer(new CraftingTerminalPacket(this.menu.containerId, this.menu.getTargetPos(), CraftingTerminalPacket.KIND_CRAFT, selected));
     }
 
     /**
@@ -423,7 +423,7 @@ public class ExtremeCraftingTerminalScreen extends AbstractContainerScreen<Extre
     private void doPin() {
         ResourceLocation selected = this.menu.getSelectedRecipeId();
         if (selected == null) return;
-        ModPackets.sendToServer(new CraftingTerminalPacket(this.menu.containerId, this.menu.getTargetPos(), 2, selected));
+        ModPackets.sendToServer(new CraftingTerminalPacket(this.menu.containerId, this.menu.getTargetPos(), CraftingTerminalPacket.KIND_PIN, selected));
     }
 
     /**

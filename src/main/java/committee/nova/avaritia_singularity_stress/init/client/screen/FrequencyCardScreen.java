@@ -159,7 +159,7 @@ public class FrequencyCardScreen extends AbstractContainerScreen<FrequencyCardMe
         } catch (NumberFormatException ignored) {
             return;
         }
-        if (frequency < 0 || frequency > 9999) return;
+        if (frequency < 0 || frequency > IFrequencyBindable.MAX_FREQUENCY) return;
         if (frequency == knownFrequency) return;
         // Recorded before sending so later responder calls with the same text are dropped.
         knownFrequency = frequency;
@@ -180,7 +180,7 @@ public class FrequencyCardScreen extends AbstractContainerScreen<FrequencyCardMe
 
         if (frequencyField != null) {
             // -1 means no frequency and shows an empty field, which the responder also ignores.
-            String text = frequency == -1 ? "" : String.valueOf(frequency);
+            String text = frequency == IFrequencyBindable.NO_FREQUENCY ? "" : String.valueOf(frequency);
             // Skips setValue, and the responder call it triggers, when the text already matches.
             if (!text.equals(frequencyField.getValue())) {
                 frequencyField.setValue(text);
@@ -239,7 +239,7 @@ public class FrequencyCardScreen extends AbstractContainerScreen<FrequencyCardMe
             if (loadBtn != null && loadBtn.isHovered()) {
                 // -1 marks an empty preset.
                 int presetFreq = menu.getPresetFrequency(i);
-                Component text = presetFreq == -1
+                Component text = presetFreq == IFrequencyBindable.NO_FREQUENCY
                         ? Component.translatable("gui.avaritia_singularity_stress.preset.empty")
                         .withStyle(ChatFormatting.GRAY)
                         : Component.translatable("gui.avaritia_singularity_stress.preset.load", presetFreq)

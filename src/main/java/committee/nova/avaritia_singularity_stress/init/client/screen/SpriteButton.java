@@ -64,7 +64,7 @@ public class SpriteButton extends Button {
         if (isActive() && isHoveredOrFocused()) {
             // Inset 2 px sideways, matching the caps, and 1 px vertically. Alpha 0x26 gives a
             // light white wash.
-            g.fill(getX() + 2, getY() + 1, getX() + getWidth() - 2,
+            g.fill(getX() + CAP, getY() + 1, getX() + getWidth() - CAP,
                     getY() + getHeight() - 1, 0x26FFFFFF);
         }
 

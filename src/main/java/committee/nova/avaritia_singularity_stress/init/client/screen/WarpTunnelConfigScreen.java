@@ -123,10 +123,10 @@ public class WarpTunnelConfigScreen extends AbstractContainerScreen<WarpTunnelCo
         int current = be.getFaceFrequency(face);
         if (current < 0) current = 0; // unset counts as 0
         // With unset as 0, the first + sends 10 and the first - sends 0.
-        int next = Math.max(0, Math.min(9999, current + delta));
+        int next = Math.max(0, Math.min(WarpTunnelBlockEntity.MAX_FACE_FREQUENCY, current + delta));
         // The face travels as its 3D data value. The second field is 0 here and 1 in toggleExport.
         ModPackets.sendToServer(new WarpTunnelConfigPacket(menu.targetPos(),
-                face.get3DDataValue(), 0, next));
+                face.get3DDataValue(), WarpTunnelConfigPacket.KIND_FREQUENCY, next));
     }
 
     /** Flip the export filter against the live tunnel state. */
@@ -135,7 +135,7 @@ public class WarpTunnelConfigScreen extends AbstractContainerScreen<WarpTunnelCo
         if (be == null) return;
         // The new value is the inverse of the tunnel's current state, not of any local flag.
         ModPackets.sendToServer(new WarpTunnelConfigPacket(menu.targetPos(),
-                0, 1, be.isExportFilter() ? 0 : 1));
+                0, WarpTunnelConfigPacket.KIND_EXPORT_FILTER, be.isExportFilter() ? 0 : 1));
     }
 
     /** Sync per-face widget state to the live tunnel each tick:
@@ -173,8 +173,8 @@ public class WarpTunnelConfigScreen extends AbstractContainerScreen<WarpTunnelCo
             int y = ROW_Y + i * ROW_PITCH;
             boolean hasBelt = be != null && be.hasBeltOn(face);
             // -1 is shown as the translated unset text. With no tunnel, every row shows it dimmed.
-            int freq = be == null ? -1 : be.getFaceFrequency(face);
-            String freqText = freq == -1
+            int freq = be == null ? WarpTunnelBlockEntity.NO_FACE_FREQUENCY : be.getFaceFrequency(face);
+            String freqText = freq == WarpTunnelBlockEntity.NO_FACE_FREQUENCY
                     ? Component.translatable("block.avaritia_singularity_stress.warp_tunnel.config.unset").getString()
                     : String.valueOf(freq);
             g.drawString(font, faceName(face).getString(), LABEL_X, y, hasBelt ? 0xFFFFFF : 0x7F7F7F, false);

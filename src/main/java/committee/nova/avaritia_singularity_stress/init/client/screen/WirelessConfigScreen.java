@@ -151,7 +151,7 @@ public class WirelessConfigScreen extends AbstractContainerScreen<WirelessConfig
     /** The frequency field's effective value: empty or unparseable reads as the unset frequency (-1),
         larger values are capped at 9999. */
     private int submitFrequency() {
-        return readField(frequencyField, -1, 9999);
+        return readField(frequencyField, IFrequencyBindable.NO_FREQUENCY, IFrequencyBindable.MAX_FREQUENCY);
     }
 
     /** The limit field's value, empty meaning 0; without a field the last known amount is kept. */
@@ -236,7 +236,7 @@ public class WirelessConfigScreen extends AbstractContainerScreen<WirelessConfig
         int frequency = WirelessFrequencyCardItem.getFrequency(held);
         // A card read of -1 means no frequency is set, the same unset value used by the frequency
         // box.
-        if (frequency == -1) {
+        if (frequency == IFrequencyBindable.NO_FREQUENCY) {
             minecraft.player.displayClientMessage(
                     Component.translatable("gui.avaritia_singularity_stress.wireless.apply_card.unset").withStyle(ChatFormatting.RED), true);
             return;
@@ -292,7 +292,7 @@ public class WirelessConfigScreen extends AbstractContainerScreen<WirelessConfig
                 if (frequencyField != null) {
                     // The unset frequency -1 is shown as an empty box; submitFrequency reads an
                     // empty box back as -1, so the two map onto each other.
-                    frequencyField.setValue(freq == -1 ? "" : String.valueOf(freq));
+                    frequencyField.setValue(freq == IFrequencyBindable.NO_FREQUENCY ? "" : String.valueOf(freq));
                 }
             }
             if (amount1 != knownAmount1 && (amount1Field == null || !amount1Field.isFocused())) {
