@@ -6,11 +6,11 @@ import net.minecraft.util.Mth;
  * Which shared-GUI layout a wireless device uses.
  */
 public enum WirelessGuiKind {
-    /** B9 wireless item funnel. */
+    /** Wireless item funnel. */
     ITEM_FUNNEL,
-    /** B10 wireless stress bridge. */
+    /** Wireless stress bridge. */
     STRESS_BRIDGE,
-    /** B15 spatial fold tunnel. */
+    /** Spatial fold tunnel. */
     WARP_TUNNEL;
 
     /** Whether this kind uses the two-amount column. */
