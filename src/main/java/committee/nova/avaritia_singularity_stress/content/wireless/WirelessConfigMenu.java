@@ -72,6 +72,6 @@ public class WirelessConfigMenu extends AbstractContainerMenu {
     public boolean stillValid(Player player) {
         // Uses the same 20-block reach as WirelessConfigPacket.MAX_RANGE, so the panel closes
         // where updates would be rejected.
-        return player.canInteractWithBlock(targetPos, 20.0);
+        return player.canInteractWithBlock(targetPos, WirelessConfigPacket.MAX_RANGE);
     }
 }

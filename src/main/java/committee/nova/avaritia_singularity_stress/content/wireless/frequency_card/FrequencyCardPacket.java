@@ -62,11 +62,11 @@ public record FrequencyCardPacket(int handOrdinal, Action action, int value) imp
                 case SET_VISIBILITY -> WirelessFrequencyCardItem.setVisibility(
                         card, IFrequencyBindable.ChannelVisibility.byIndex(packet.value()));
                 case SAVE_PRESET -> {
-                    if (packet.value() < 0 || packet.value() >= 6) return;
+                    if (packet.value() < 0 || packet.value() >= FrequencyCardMenu.PRESET_COUNT) return;
                     WirelessFrequencyCardItem.savePreset(card, packet.value());
                 }
                 case LOAD_PRESET -> {
-                    if (packet.value() < 0 || packet.value() >= 6) return;
+                    if (packet.value() < 0 || packet.value() >= FrequencyCardMenu.PRESET_COUNT) return;
                     WirelessFrequencyCardItem.loadPreset(card, packet.value());
                 }
             }
@@ -92,7 +92,7 @@ public record FrequencyCardPacket(int handOrdinal, Action action, int value) imp
         }
         int preset = (slot - 2) / 2;
         boolean isFrequency = (slot - 2) % 2 == 0;
-        if (preset < 0 || preset >= 6) return 0;
+        if (preset < 0 || preset >= FrequencyCardMenu.PRESET_COUNT) return 0;
         return isFrequency
                 ? WirelessFrequencyCardItem.getPresetFrequency(card, preset)
                 : WirelessFrequencyCardItem.getPresetVisibility(card, preset).ordinal();

@@ -53,7 +53,7 @@ public class WirelessFrequencyCardItem extends Item {
 
     public static int getFrequency(ItemStack stack) {
         CustomDataAccess data = CustomDataAccess.of(stack);
-        return data.has(KEY_FREQUENCY) ? data.getInt(KEY_FREQUENCY) : -1;
+        return data.has(KEY_FREQUENCY) ? data.getInt(KEY_FREQUENCY) : IFrequencyBindable.NO_FREQUENCY;
     }
 
     public static void setFrequency(ItemStack stack, int frequency) {
@@ -72,21 +72,21 @@ public class WirelessFrequencyCardItem extends Item {
     }
 
     public static int getPresetFrequency(ItemStack stack, int index) {
-        if (index < 0 || index >= 6) return -1;
+        if (index < 0 || index >= FrequencyCardMenu.PRESET_COUNT) return -1;
         CustomDataAccess data = CustomDataAccess.of(stack);
         String key = presetKey(index, "Frequency");
-        return data.has(key) ? data.getInt(key) : -1;
+        return data.has(key) ? data.getInt(key) : IFrequencyBindable.NO_FREQUENCY;
     }
 
     public static IFrequencyBindable.ChannelVisibility getPresetVisibility(ItemStack stack, int index) {
-        if (index < 0 || index >= 6) return IFrequencyBindable.ChannelVisibility.PRIVATE;
+        if (index < 0 || index >= FrequencyCardMenu.PRESET_COUNT) return IFrequencyBindable.ChannelVisibility.PRIVATE;
         CustomDataAccess data = CustomDataAccess.of(stack);
         String key = presetKey(index, "Visibility");
         return IFrequencyBindable.ChannelVisibility.byIndex(data.has(key) ? data.getInt(key) : 0);
     }
 
     public static void savePreset(ItemStack stack, int index) {
-        if (index < 0 || index >= 6) return;
+        if (index < 0 || index >= FrequencyCardMenu.PRESET_COUNT) return;
         int freq = getFrequency(stack);
         int vis = getVisibility(stack).ordinal();
         String freqKey = presetKey(index, "Frequency");
@@ -98,7 +98,7 @@ public class WirelessFrequencyCardItem extends Item {
     }
 
     public static void loadPreset(ItemStack stack, int index) {
-        if (index < 0 || index >= 6) return;
+        if (index < 0 || index >= FrequencyCardMenu.PRESET_COUNT) return;
         int freq = getPresetFrequency(stack, index);
         int vis = getPresetVisibility(stack, index).ordinal();
         CustomData.update(DataComponents.CUSTOM_DATA, stack, tag -> {
@@ -186,7 +186,7 @@ public class WirelessFrequencyCardItem extends Item {
         int frequency = getFrequency(stack);
         tooltip.add(Component.translatable(
                 "item.avaritia_singularity_stress.wireless_frequency_card.tooltip.frequency",
-                frequency == -1
+                frequency == IFrequencyBindable.NO_FREQUENCY
                         ? Component.translatable("item.avaritia_singularity_stress.wireless_frequency_card.unset")
                         : Component.literal(String.valueOf(frequency)))
                 .withStyle(ChatFormatting.GRAY));

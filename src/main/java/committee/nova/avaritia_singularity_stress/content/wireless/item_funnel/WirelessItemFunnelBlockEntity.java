@@ -46,7 +46,7 @@ public class WirelessItemFunnelBlockEntity extends SmartBlockEntity implements I
      */
     private static final int EJECT_REACQUIRE_DELAY = 10;
 
-    private int frequency = -1;
+    private int frequency = NO_FREQUENCY;
     private ChannelVisibility visibility = ChannelVisibility.PRIVATE;
     @Nullable private UUID owner;
     private ItemStack cache = ItemStack.EMPTY;

@@ -81,7 +81,7 @@ public class WirelessStressBridgeBlockEntity extends GeneratingKineticBlockEntit
 
     // ------------------------------------------------------------------ 字段
 
-    private int frequency = -1;
+    private int frequency = NO_FREQUENCY;
     private ChannelVisibility visibility = ChannelVisibility.PRIVATE;
     @Nullable
     private UUID owner;
@@ -198,7 +198,7 @@ public class WirelessStressBridgeBlockEntity extends GeneratingKineticBlockEntit
         // A bound device whose status is still UNBOUND has not yet had a server tick since
         // binding, so it is shown as "pending".
         String st = (hasFrequency() && debugStatus == BridgeStatus.UNBOUND)
-                ? "pending" : debugStatus.name().toLowerCase(Locale.ROOT);
+                ? WirelessStatusView.PENDING : debugStatus.name().toLowerCase(Locale.ROOT);
         return new WirelessStatusView(st, bridgeStress, debugCapacity, debugStress, debugIdle,
                 debugCandidates, WirelessConfig.stressBridgeRange());
     }
@@ -250,7 +250,7 @@ public class WirelessStressBridgeBlockEntity extends GeneratingKineticBlockEntit
     private static float limitOf(int configured) {
         // Float.MAX_VALUE is the "unlimited" sentinel, and distributeToReceivers compares against
         // it exactly.
-        return configured <= 0 ? Float.MAX_VALUE : (float) configured;
+        return configured <= 0 ? Float.MAX_VALUE : configured;
     }
 
     // ------------------------------------------------------------------ 无线注册键
@@ -449,7 +449,6 @@ public class WirelessStressBridgeBlockEntity extends GeneratingKineticBlockEntit
     private float distributeToReceivers(List<WirelessStressBridgeBlockEntity> peers, float x) {
         // Caps come from each receiver's own limit minus what other senders already push to it.
         // This sender's previous push is excluded so it does not count against itself.
-        final float EPS = 1.0E-4F;
         int n = peers.size();
         float[] cap = new float[n];     // 每端剩余腾位
         float[] target = new float[n];  // 本次给该端的量
@@ -465,13 +464,13 @@ public class WirelessStressBridgeBlockEntity extends GeneratingKineticBlockEntit
         // stays undistributed and is not reported as delivered. Example: x=300 and caps 50/∞/∞.
         // Round one gives each 100, so the first peer takes 50. Round two splits the remaining 50
         // as 25/25, ending at 50/125/125.
-        for (int round = 0; round < 2 && remaining > EPS; round++) {
+        for (int round = 0; round < 2 && remaining > FLOAT_EPS; round++) {
             int hungry = 0;
-            for (int i = 0; i < n; i++) if (target[i] < cap[i] - EPS) hungry++;
+            for (int i = 0; i < n; i++) if (target[i] < cap[i] - FLOAT_EPS) hungry++;
             if (hungry == 0) break; // 全部吃满
             float share = remaining / hungry;
             for (int i = 0; i < n; i++) {
-                if (target[i] >= cap[i] - EPS) continue;
+                if (target[i] >= cap[i] - FLOAT_EPS) continue;
                 float add = Math.min(share, cap[i] - target[i]);
                 target[i] += add;
                 remaining -= add;
