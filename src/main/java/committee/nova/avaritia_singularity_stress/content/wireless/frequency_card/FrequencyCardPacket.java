@@ -9,8 +9,6 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
@@ -51,8 +49,7 @@ public record FrequencyCardPacket(int handOrdinal, Action action, int value) imp
 
     private static void handle(FrequencyCardPacket packet, IPayloadContext context) {
         context.enqueueWork(() -> {
-            Player contextPlayer = context.player();
-            if (!(contextPlayer instanceof ServerPlayer player)) return;
+            if (!(context.player() instanceof ServerPlayer player)) return;
             InteractionHand hand = packet.handOrdinal() == 1 ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND;
             ItemStack card = player.getItemInHand(hand);
             if (!(card.getItem() instanceof WirelessFrequencyCardItem)) return;
@@ -72,8 +69,7 @@ public record FrequencyCardPacket(int handOrdinal, Action action, int value) imp
             }
 
             // Push the new values back to the client if the card menu is the open container.
-            AbstractContainerMenu containerMenu = player.containerMenu;
-            if (containerMenu instanceof FrequencyCardMenu menu) {
+            if (player.containerMenu instanceof FrequencyCardMenu menu) {
                 for (int i = 0; i < FrequencyCardMenu.DATA_SIZE; i++) {
                     menu.setData(i, readData(card, i));
                 }

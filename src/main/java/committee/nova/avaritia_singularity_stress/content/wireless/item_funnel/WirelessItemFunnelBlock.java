@@ -59,8 +59,8 @@ public class WirelessItemFunnelBlock extends FunnelBlock {
         super.setPlacedBy(level, pos, state, placer, stack);
         // The owner is recorded only on the server and only for player placers; it feeds the
         // wireless key.
-        if (!level.isClientSide && placer instanceof Player player && level.getBlockEntity(pos) instanceof WirelessItemFunnelBlockEntity funnels) {
-            funnels.setOwner(player.getUUID());
+        if (!level.isClientSide && placer instanceof Player player && level.getBlockEntity(pos) instanceof WirelessItemFunnelBlockEntity funnel) {
+            funnel.setOwner(player.getUUID());
         }
     }
 
@@ -103,14 +103,14 @@ public class WirelessItemFunnelBlock extends FunnelBlock {
         if (WirelessBlockInteractions.deferToHeldItem(player)) {
             return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
         }
-        if (!(level.getBlockEntity(pos) instanceof WirelessItemFunnelBlockEntity funnels)) {
+        if (!(level.getBlockEntity(pos) instanceof WirelessItemFunnelBlockEntity funnel)) {
             return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
         }
         if (stack.isEmpty()) {
             if (!level.isClientSide) {
                 // The position is written to the buffer so the client can build its side of the
                 // menu.
-                player.openMenu(new SimpleMenuProvider((id, inventory, p) -> new WirelessConfigMenu(ModMenus.WIRELESS_CONFIG.get(), id, inventory, funnels), Component.translatable("block.avaritia_singularity_stress.wireless_item_funnel")),
+                player.openMenu(new SimpleMenuProvider((id, inventory, p) -> new WirelessConfigMenu(ModMenus.WIRELESS_CONFIG.get(), id, inventory, funnel), Component.translatable("block.avaritia_singularity_stress.wireless_item_funnel")),
                         buffer -> buffer.writeBlockPos(pos));
             }
             return ItemInteractionResult.sidedSuccess(level.isClientSide);
@@ -130,7 +130,7 @@ public class WirelessItemFunnelBlock extends FunnelBlock {
         }
         // A copy is inserted so the held stack itself is not modified. The hand is replaced only
         // when the remainder differs from what was held.
-        ItemStack remainder = funnels.insertHeld(stack.copy());
+        ItemStack remainder = funnel.insertHeld(stack.copy());
         if (!ItemStack.matches(remainder, stack) || remainder.getCount() != stack.getCount()) {
             player.setItemInHand(hand, remainder);
         }

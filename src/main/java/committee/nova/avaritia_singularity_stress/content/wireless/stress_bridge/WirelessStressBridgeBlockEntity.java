@@ -197,9 +197,9 @@ public class WirelessStressBridgeBlockEntity extends GeneratingKineticBlockEntit
     public WirelessStatusView statusView() {
         // A bound device whose status is still UNBOUND has not yet had a server tick since
         // binding, so it is shown as "pending".
-        String st = (hasFrequency() && debugStatus == BridgeStatus.UNBOUND)
+        String statusKey = (hasFrequency() && debugStatus == BridgeStatus.UNBOUND)
                 ? WirelessStatusView.PENDING : debugStatus.name().toLowerCase(Locale.ROOT);
-        return new WirelessStatusView(st, bridgeStress, debugCapacity, debugStress, debugIdle,
+        return new WirelessStatusView(statusKey, bridgeStress, debugCapacity, debugStress, debugIdle,
                 debugCandidates, WirelessConfig.stressBridgeRange());
     }
 
@@ -290,8 +290,8 @@ public class WirelessStressBridgeBlockEntity extends GeneratingKineticBlockEntit
     /** 仅调试：范围内能配对上的输出端桥数量 */
     private int peerSenderCount() {
         int n = 0;
-        for (WirelessDevice d : WirelessService.candidates(this, WirelessConfig.stressBridgeRange())) {
-            if (d instanceof WirelessStressBridgeBlockEntity t && t.isOutputSide()) n++;
+        for (WirelessDevice device : WirelessService.candidates(this, WirelessConfig.stressBridgeRange())) {
+            if (device instanceof WirelessStressBridgeBlockEntity sender && sender.isOutputSide()) n++;
         }
         return n;
     }
@@ -317,11 +317,11 @@ public class WirelessStressBridgeBlockEntity extends GeneratingKineticBlockEntit
 
     /** 缓存本 tick 调试信息；与上次不同才 sendData */
     private void updateDebug(BridgeStatus status, @Nullable KineticNetwork net, int candidates) {
-        BridgeStatus st = debugStatus;
-        float dc = debugCapacity;
-        float ds = debugStress;
-        float di = debugIdle;
-        int dCand = debugCandidates;
+        BridgeStatus prevStatus = debugStatus;
+        float prevCapacity = debugCapacity;
+        float prevStress = debugStress;
+        float prevIdle = debugIdle;
+        int prevCandidates = debugCandidates;
 
         debugStatus = status;
         // When there is no network, the last capacity, stress and idle figures are kept rather
@@ -336,11 +336,11 @@ public class WirelessStressBridgeBlockEntity extends GeneratingKineticBlockEntit
 
         // Data is sent only when something changed, so the client is not sent a packet every tick.
         // Mth.equal tolerates tiny float drift.
-        if (st != debugStatus
-                || !Mth.equal(dc, debugCapacity)
-                || !Mth.equal(ds, debugStress)
-                || !Mth.equal(di, debugIdle)
-                || dCand != debugCandidates) {
+        if (prevStatus != debugStatus
+                || !Mth.equal(prevCapacity, debugCapacity)
+                || !Mth.equal(prevStress, debugStress)
+                || !Mth.equal(prevIdle, debugIdle)
+                || prevCandidates != debugCandidates) {
             sendData();
         }
     }
@@ -397,10 +397,9 @@ public class WirelessStressBridgeBlockEntity extends GeneratingKineticBlockEntit
             updateDebug(BridgeStatus.UNBOUND, null, 0);
             return;
         }
-        List<WirelessDevice> cands = WirelessService.candidates(this, WirelessConfig.stressBridgeRange());
         List<WirelessStressBridgeBlockEntity> peers = new ArrayList<>();
-        for (WirelessDevice cand : cands) {
-            if (cand instanceof WirelessStressBridgeBlockEntity t && !t.isOutputSide()) peers.add(t);
+        for (WirelessDevice cand : WirelessService.candidates(this, WirelessConfig.stressBridgeRange())) {
+            if (cand instanceof WirelessStressBridgeBlockEntity receiver && !receiver.isOutputSide()) peers.add(receiver);
         }
         int candidates = peers.size();
 
@@ -783,9 +782,9 @@ public class WirelessStressBridgeBlockEntity extends GeneratingKineticBlockEntit
             out.add("网络: 未接入 (hasNetwork=" + hasNetwork() + ", getOrCreateNetwork()=null)"
                     + "  ← 必须把轴/齿轮接到接网面（上面报的那一个面）才会工作");
         } else {
-            float cap = net.calculateCapacity();
-            float str = net.calculateStress();
-            out.add("网络: id=" + net.id + " capacity=" + cap + " stress=" + str + " idle=" + (cap - str)
+            float netCapacity = net.calculateCapacity();
+            float netStress = net.calculateStress();
+            out.add("网络: id=" + net.id + " capacity=" + netCapacity + " stress=" + netStress + " idle=" + (netCapacity - netStress)
                     + " members=" + net.members.size() + " sources=" + net.sources.size()
                     + " | 同步缓存 cap=" + debugCapacity + " stress=" + debugStress + " idle=" + debugIdle);
             // 已加载源/成员的实际容量与应力之和，与网络总值的差即未加载部分
@@ -793,12 +792,12 @@ public class WirelessStressBridgeBlockEntity extends GeneratingKineticBlockEntit
             for (Map.Entry<KineticBlockEntity, Float> se : net.sources.entrySet()) sourceSum += net.getActualCapacityOf(se.getKey());
             float memberSum = 0.0F;
             for (KineticBlockEntity m : net.members.keySet()) memberSum += net.getActualStressOf(m);
-            out.add("网络明细: Σ在网源=" + sourceSum + " -> 未加载残留容量=" + (cap - sourceSum)
-                    + " | Σ在网消耗=" + memberSum + " -> 未加载残留应力=" + (str - memberSum)
+            out.add("网络明细: Σ在网源=" + sourceSum + " -> 未加载残留容量=" + (netCapacity - sourceSum)
+                    + " | Σ在网消耗=" + memberSum + " -> 未加载残留应力=" + (netStress - memberSum)
                     + " | getSize()=" + net.getSize() + " 未加载成员数=" + (net.getSize() - net.members.size())
                     + "   (残留容量非 0 = 该网凭空多出容量)");
             if (isOutputSide()) {
-                float idle = cap - str;
+                float idle = netCapacity - netStress;
                 float lim = primaryAmount <= 0 ? Float.MAX_VALUE : primaryAmount;
                 out.add("Sender 本 tick 可传: X = min(idle=" + idle + ", split=" + limitText(primaryAmount) + ") = " + Math.min(idle, lim) + "   (随后还要被对端 drainSuLimit 再夹一次)");
             }
@@ -820,11 +819,11 @@ public class WirelessStressBridgeBlockEntity extends GeneratingKineticBlockEntit
         List<WirelessDevice> list = WirelessService.candidates(this, range);
         StringBuilder sb = new StringBuilder("candidates=").append(list.size()).append(" -> [");
         for (int i = 0; i < list.size(); i++) {
-            WirelessDevice d = list.get(i);
+            WirelessDevice device = list.get(i);
             if (i > 0) sb.append(", ");
-            sb.append(d.getBlockPos());
-            if (d instanceof WirelessStressBridgeBlockEntity t) sb.append(t.isOutputSide() ? "(输出端)" : "(接收端)");
-            else sb.append('(').append(d.getClass().getSimpleName()).append(')');
+            sb.append(device.getBlockPos());
+            if (device instanceof WirelessStressBridgeBlockEntity bridge) sb.append(bridge.isOutputSide() ? "(输出端)" : "(接收端)");
+            else sb.append('(').append(device.getClass().getSimpleName()).append(')');
         }
         sb.append(']');
         if (list.size() != 1) {
