@@ -1,11 +1,11 @@
 package committee.nova.avaritia_singularity_stress.ponder.generated;
 
-import committee.nova.avaritia_singularity_stress.ponder.generated.scenes.GeneratedExtremeMechanicalCrafter_bd0bcc8b;
-import committee.nova.avaritia_singularity_stress.ponder.generated.scenes.GeneratedExtremeSmithingCrafter_a656517c;
-import committee.nova.avaritia_singularity_stress.ponder.generated.scenes.GeneratedSingularityRotationSpeedController_7401fcbb;
-import committee.nova.avaritia_singularity_stress.ponder.generated.scenes.GeneratedWarpTunnel_26008a1c;
-import committee.nova.avaritia_singularity_stress.ponder.generated.scenes.GeneratedWirelessItemFunnel_9760b8ac;
-import committee.nova.avaritia_singularity_stress.ponder.generated.scenes.GeneratedWirelessStressBridgeReceiver_431c589f;
+import committee.nova.avaritia_singularity_stress.ponder.generated.scenes.GeneratedExtremeMechanicalCrafter;
+import committee.nova.avaritia_singularity_stress.ponder.generated.scenes.GeneratedExtremeSmithingCrafter;
+import committee.nova.avaritia_singularity_stress.ponder.generated.scenes.GeneratedSingularityRotationSpeedController;
+import committee.nova.avaritia_singularity_stress.ponder.generated.scenes.GeneratedWarpTunnel;
+import committee.nova.avaritia_singularity_stress.ponder.generated.scenes.GeneratedWirelessItemFunnel;
+import committee.nova.avaritia_singularity_stress.ponder.generated.scenes.GeneratedWirelessStressBridgeReceiver;
 
 import net.createmod.ponder.api.registration.PonderSceneRegistrationHelper;
 import net.createmod.ponder.api.registration.PonderTagRegistrationHelper;
@@ -19,12 +19,12 @@ public final class GeneratedPonderIndex {
      * Each scene class registers its own storyboards.
      */
     public static void register(final PonderSceneRegistrationHelper<ResourceLocation> helper) {
-        GeneratedExtremeMechanicalCrafter_bd0bcc8b.register(helper);
-        GeneratedExtremeSmithingCrafter_a656517c.register(helper);
-        GeneratedSingularityRotationSpeedController_7401fcbb.register(helper);
-        GeneratedWarpTunnel_26008a1c.register(helper);
-        GeneratedWirelessItemFunnel_9760b8ac.register(helper);
-        GeneratedWirelessStressBridgeReceiver_431c589f.register(helper);
+        GeneratedExtremeMechanicalCrafter.register(helper);
+        GeneratedExtremeSmithingCrafter.register(helper);
+        GeneratedSingularityRotationSpeedController.register(helper);
+        GeneratedWarpTunnel.register(helper);
+        GeneratedWirelessItemFunnel.register(helper);
+        GeneratedWirelessStressBridgeReceiver.register(helper);
     }
 
     /**
@@ -32,11 +32,11 @@ public final class GeneratedPonderIndex {
      * the other registers its scenes without its tags, or its tags without its scenes.
      */
     public static void registerTags(final PonderTagRegistrationHelper<ResourceLocation> helper) {
-        GeneratedExtremeMechanicalCrafter_bd0bcc8b.registerTags(helper);
-        GeneratedExtremeSmithingCrafter_a656517c.registerTags(helper);
-        GeneratedSingularityRotationSpeedController_7401fcbb.registerTags(helper);
-        GeneratedWarpTunnel_26008a1c.registerTags(helper);
-        GeneratedWirelessItemFunnel_9760b8ac.registerTags(helper);
-        GeneratedWirelessStressBridgeReceiver_431c589f.registerTags(helper);
+        GeneratedExtremeMechanicalCrafter.registerTags(helper);
+        GeneratedExtremeSmithingCrafter.registerTags(helper);
+        GeneratedSingularityRotationSpeedController.registerTags(helper);
+        GeneratedWarpTunnel.registerTags(helper);
+        GeneratedWirelessItemFunnel.registerTags(helper);
+        GeneratedWirelessStressBridgeReceiver.registerTags(helper);
     }
 }

@@ -19,8 +19,8 @@ import net.minecraft.world.phys.Vec3;
  * Registers one Ponder storyboard for extreme_mechanical_crafter and attaches the shared
  * attribution tag. It holds no state, so it cannot be instantiated.
  */
-public final class GeneratedExtremeMechanicalCrafter_bd0bcc8b {
-    private GeneratedExtremeMechanicalCrafter_bd0bcc8b() {
+public final class GeneratedExtremeMechanicalCrafter {
+    private GeneratedExtremeMechanicalCrafter() {
     }
 
     public static void register(PonderSceneRegistrationHelper<ResourceLocation> helper) {
@@ -32,7 +32,7 @@ public final class GeneratedExtremeMechanicalCrafter_bd0bcc8b {
         ));
         // Uses the same "generated/ponderer/basic" schematic and "ponderer_exported" tag as the
         // other generated scenes, so changing either here affects only this component.
-        multi.addStoryBoard(ResourceLocation.fromNamespaceAndPath("avaritia_singularity_stress", "generated/ponderer/basic"), GeneratedExtremeMechanicalCrafter_bd0bcc8b::storyboard, tags);
+        multi.addStoryBoard(ResourceLocation.fromNamespaceAndPath("avaritia_singularity_stress", "generated/ponderer/basic"), GeneratedExtremeMechanicalCrafter::storyboard, tags);
     }
 
     public static void registerTags(PonderTagRegistrationHelper<ResourceLocation> helper) {

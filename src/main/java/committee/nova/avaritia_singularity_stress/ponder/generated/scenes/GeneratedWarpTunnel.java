@@ -21,9 +21,9 @@ import static java.util.Map.entry;
  * Static holder for the warp tunnel's Ponder scenes. The private constructor stops it from being
  * instantiated.
  */
-public final class GeneratedWarpTunnel_26008a1c {
+public final class GeneratedWarpTunnel {
 
-	private GeneratedWarpTunnel_26008a1c() {}
+	private GeneratedWarpTunnel() {}
 
 	/**
 	 * Both storyboards share the same base schematic and the "ponderer_exported" tag. They are
@@ -36,8 +36,8 @@ public final class GeneratedWarpTunnel_26008a1c {
 		MultiSceneBuilder multi = helper.forComponents(List.of(
 			ResourceLocation.fromNamespaceAndPath("avaritia_singularity_stress", "warp_tunnel")
 		));
-		multi.addStoryBoard(ResourceLocation.fromNamespaceAndPath("avaritia_singularity_stress", "generated/ponderer/basic"), GeneratedWarpTunnel_26008a1c::storyboardSetup, tags);
-		multi.addStoryBoard(ResourceLocation.fromNamespaceAndPath("avaritia_singularity_stress", "generated/ponderer/basic"), GeneratedWarpTunnel_26008a1c::storyboardSplitting, tags);
+		multi.addStoryBoard(ResourceLocation.fromNamespaceAndPath("avaritia_singularity_stress", "generated/ponderer/basic"), GeneratedWarpTunnel::storyboardSetup, tags);
+		multi.addStoryBoard(ResourceLocation.fromNamespaceAndPath("avaritia_singularity_stress", "generated/ponderer/basic"), GeneratedWarpTunnel::storyboardSplitting, tags);
 	}
 
 	/**

@@ -20,9 +20,9 @@ import static java.util.Map.entry;
 /**
  * Static holder for the wireless item funnel's single Ponder scene. It cannot be instantiated.
  */
-public final class GeneratedWirelessItemFunnel_9760b8ac {
+public final class GeneratedWirelessItemFunnel {
 
-	private GeneratedWirelessItemFunnel_9760b8ac() {}
+	private GeneratedWirelessItemFunnel() {}
 
 	public static void register(PonderSceneRegistrationHelper<ResourceLocation> helper) {
 		ResourceLocation[] tags = new ResourceLocation[] {
@@ -31,7 +31,7 @@ public final class GeneratedWirelessItemFunnel_9760b8ac {
 		MultiSceneBuilder multi = helper.forComponents(List.of(
 			ResourceLocation.fromNamespaceAndPath("avaritia_singularity_stress", "wireless_item_funnel")
 		));
-		multi.addStoryBoard(ResourceLocation.fromNamespaceAndPath("avaritia_singularity_stress", "generated/ponderer/basic"), GeneratedWirelessItemFunnel_9760b8ac::storyboardFunnel, tags);
+		multi.addStoryBoard(ResourceLocation.fromNamespaceAndPath("avaritia_singularity_stress", "generated/ponderer/basic"), GeneratedWirelessItemFunnel::storyboardFunnel, tags);
 	}
 
 	/**

@@ -14,8 +14,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.phys.Vec3;
 
-public final class GeneratedSingularityRotationSpeedController_7401fcbb {
-    private GeneratedSingularityRotationSpeedController_7401fcbb() {
+public final class GeneratedSingularityRotationSpeedController {
+    private GeneratedSingularityRotationSpeedController() {
     }
 
     public static void register(PonderSceneRegistrationHelper<ResourceLocation> helper) {
@@ -25,7 +25,7 @@ public final class GeneratedSingularityRotationSpeedController_7401fcbb {
         MultiSceneBuilder multi = helper.forComponents(List.of(
                 ResourceLocation.fromNamespaceAndPath("avaritia_singularity_stress", "singularity_rotation_speed_controller")
         ));
-        multi.addStoryBoard(ResourceLocation.fromNamespaceAndPath("avaritia_singularity_stress", "generated/ponderer/basic"), GeneratedSingularityRotationSpeedController_7401fcbb::storyboard, tags);
+        multi.addStoryBoard(ResourceLocation.fromNamespaceAndPath("avaritia_singularity_stress", "generated/ponderer/basic"), GeneratedSingularityRotationSpeedController::storyboard, tags);
     }
 
     public static void registerTags(PonderTagRegistrationHelper<ResourceLocation> helper) {

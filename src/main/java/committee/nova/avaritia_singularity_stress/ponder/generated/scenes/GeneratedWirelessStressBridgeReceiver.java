@@ -16,8 +16,8 @@ import net.minecraft.resources.ResourceLocation;
  * Registers the three ponder scenes shared by the wireless stress bridge sender and receiver, and
  * tags both items.
  */
-public final class GeneratedWirelessStressBridgeReceiver_431c589f {
-    private GeneratedWirelessStressBridgeReceiver_431c589f() {
+public final class GeneratedWirelessStressBridgeReceiver {
+    private GeneratedWirelessStressBridgeReceiver() {
     }
 
     public static void register(final PonderSceneRegistrationHelper<ResourceLocation> helper) {
@@ -27,9 +27,9 @@ public final class GeneratedWirelessStressBridgeReceiver_431c589f {
         MultiSceneBuilder multiBuilder = helper.forComponents(List.of(ResourceLocation.fromNamespaceAndPath("avaritia_singularity_stress", "wireless_stress_bridge_sender"), ResourceLocation.fromNamespaceAndPath("avaritia_singularity_stress", "wireless_stress_bridge_receiver")));
         // All three reuse one base storyboard path; the scenes differ only by the structure file
         // each storyboard method loads, so the order of these calls is the scene order.
-        multiBuilder.addStoryBoard(ResourceLocation.fromNamespaceAndPath("avaritia_singularity_stress", "generated/ponderer/basic"), GeneratedWirelessStressBridgeReceiver_431c589f::storyboard$0, tags);
-        multiBuilder.addStoryBoard(ResourceLocation.fromNamespaceAndPath("avaritia_singularity_stress", "generated/ponderer/basic"), GeneratedWirelessStressBridgeReceiver_431c589f::storyboard$1, tags);
-        multiBuilder.addStoryBoard(ResourceLocation.fromNamespaceAndPath("avaritia_singularity_stress", "generated/ponderer/basic"), GeneratedWirelessStressBridgeReceiver_431c589f::storyboard$2, tags);
+        multiBuilder.addStoryBoard(ResourceLocation.fromNamespaceAndPath("avaritia_singularity_stress", "generated/ponderer/basic"), GeneratedWirelessStressBridgeReceiver::storyboard$0, tags);
+        multiBuilder.addStoryBoard(ResourceLocation.fromNamespaceAndPath("avaritia_singularity_stress", "generated/ponderer/basic"), GeneratedWirelessStressBridgeReceiver::storyboard$1, tags);
+        multiBuilder.addStoryBoard(ResourceLocation.fromNamespaceAndPath("avaritia_singularity_stress", "generated/ponderer/basic"), GeneratedWirelessStressBridgeReceiver::storyboard$2, tags);
     }
 
     /**

@@ -14,8 +14,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.phys.Vec3;
 
-public final class GeneratedExtremeSmithingCrafter_a656517c {
-    private GeneratedExtremeSmithingCrafter_a656517c() {
+public final class GeneratedExtremeSmithingCrafter {
+    private GeneratedExtremeSmithingCrafter() {
     }
 
     public static void register(PonderSceneRegistrationHelper<ResourceLocation> helper) {
@@ -25,7 +25,7 @@ public final class GeneratedExtremeSmithingCrafter_a656517c {
         MultiSceneBuilder multi = helper.forComponents(List.of(
                 ResourceLocation.fromNamespaceAndPath("avaritia_singularity_stress", "extreme_smithing_crafter")
         ));
-        multi.addStoryBoard(ResourceLocation.fromNamespaceAndPath("avaritia_singularity_stress", "generated/ponderer/basic"), GeneratedExtremeSmithingCrafter_a656517c::storyboard, tags);
+        multi.addStoryBoard(ResourceLocation.fromNamespaceAndPath("avaritia_singularity_stress", "generated/ponderer/basic"), GeneratedExtremeSmithingCrafter::storyboard, tags);
     }
 
     public static void registerTags(PonderTagRegistrationHelper<ResourceLocation> helper) {
