@@ -30,7 +30,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeHolder;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 
@@ -124,7 +123,6 @@ public class ExtremeMechanicalCrafterJeiPlugin implements IModPlugin {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public void registerRecipeCatalysts(IRecipeCatalystRegistration registration) {
         for (int i = 0; i < allCategories.size(); i++) {
             var category = allCategories.get(i);
@@ -174,16 +172,15 @@ public class ExtremeMechanicalCrafterJeiPlugin implements IModPlugin {
             var maybeType = registration.getJeiHelpers()
                     .getRecipeType(ResourceLocation.fromNamespaceAndPath("avaritia", typeId));
             maybeType.ifPresent(type -> {
-                // The raw cast is needed because getRecipeType yields a wildcard RecipeType. Types
-                // that JEI does not know are skipped with no error.
+                // Types that JEI does not know are skipped with no error.
                 registration.addRecipeCatalyst(
                         new ItemStack(committee.nova.avaritia_singularity_stress.init.registry.ModBlocks.EXTREME_MECHANICAL_CRAFTER.get()),
-                        (RecipeType) type
+                        type
                 );
                 if (tier <= BLAZE_CUBE_MAX_TIER) {
                     registration.addRecipeCatalyst(
                             new ItemStack(committee.nova.avaritia_singularity_stress.init.registry.ModBlocks.BLAZE_CUBE_CRAFTER.get()),
-                            (RecipeType) type
+                            type
                     );
                 }
             });
@@ -192,7 +189,7 @@ public class ExtremeMechanicalCrafterJeiPlugin implements IModPlugin {
                 .getRecipeType(ResourceLocation.fromNamespaceAndPath("avaritia", AVARITIA_SMITHING_RECIPE_TYPE))
                 .ifPresent(type -> registration.addRecipeCatalyst(
                         new ItemStack(committee.nova.avaritia_singularity_stress.init.registry.ModBlocks.EXTREME_SMITHING_CRAFTER.get()),
-                        (RecipeType) type
+                        type
                 ));
     }
 

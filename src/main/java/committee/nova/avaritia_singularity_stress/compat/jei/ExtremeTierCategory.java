@@ -197,16 +197,16 @@ public class ExtremeTierCategory extends CreateRecipeCategory<ITierCraftingRecip
 
         @Override
         public void render(GuiGraphics guiGraphics, @NotNull ItemStack stack) {
-            final PoseStack mvStack = guiGraphics.pose();
+            final PoseStack poseStack = guiGraphics.pose();
 
-            mvStack.pushPose();
-            mvStack.scale(scale, scale, scale);
+            poseStack.pushPose();
+            poseStack.scale(scale, scale, scale);
 
             // Empty stacks still push and pop the scale, so the pose stack stays balanced.
             if (!stack.isEmpty()) {
-                final Matrix4fStack posestack = RenderSystem.getModelViewStack();
+                final Matrix4fStack modelViewStack = RenderSystem.getModelViewStack();
 
-                posestack.pushMatrix();
+                modelViewStack.pushMatrix();
                 RenderSystem.applyModelViewMatrix();
                 RenderSystem.enableDepthTest();
 
@@ -218,11 +218,11 @@ public class ExtremeTierCategory extends CreateRecipeCategory<ITierCraftingRecip
 
                 RenderSystem.disableBlend();
 
-                posestack.popMatrix();
+                modelViewStack.popMatrix();
                 RenderSystem.applyModelViewMatrix();
             }
 
-            mvStack.popPose();
+            poseStack.popPose();
         }
 
         @Override
