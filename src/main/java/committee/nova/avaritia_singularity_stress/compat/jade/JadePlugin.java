@@ -12,6 +12,7 @@ import java.util.List;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
@@ -194,8 +195,8 @@ public class JadePlugin implements IWailaPlugin {
 
     private static void addOutputLines(ITooltip tooltip, BlockAccessor accessor, CompoundTag data) {
         if (!data.contains("Outputs")) return;
-        // Type id 10 is the compound tag type. Entries of any other type are not returned.
-        ListTag list = data.getList("Outputs", 10);
+        // Entries of any type other than compound are not returned.
+        ListTag list = data.getList("Outputs", Tag.TAG_COMPOUND);
         IElementHelper helper = IElementHelper.get();
         for (int i = 0; i < list.size(); i++) {
             CompoundTag entry = list.getCompound(i);
