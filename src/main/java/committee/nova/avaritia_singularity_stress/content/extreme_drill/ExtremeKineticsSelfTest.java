@@ -18,6 +18,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -69,7 +70,7 @@ public final class ExtremeKineticsSelfTest {
         try {
             // 清空测试区域内的方块和掉落物
             for (BlockPos p : BlockPos.betweenClosed(-2, 98, -3, 2, 102, 18)) {
-                level.setBlock(p, Blocks.AIR.defaultBlockState(), 3);
+                level.setBlock(p, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
             }
             // The AABB maximum is one past the last cleared block so items on the edge blocks are
             // included.
@@ -108,7 +109,7 @@ public final class ExtremeKineticsSelfTest {
             drill.setSource(wheelSrc);
             // The drill faces NORTH, so it works on the block north of it.
             BlockPos target = dp.relative(Direction.NORTH);
-            level.setBlock(target, Blocks.STONE.defaultBlockState(), 3);
+            level.setBlock(target, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
             drill.destroyNextTick();
             // 想定实速=256 RPM；逐 tick 强制设速以驱动近瞬破坏
             for (int i = 0; i < 10 && !level.getBlockState(target).isAir(); i++) {
@@ -139,7 +140,7 @@ public final class ExtremeKineticsSelfTest {
 
             // 在水车六个相邻位置放水，再重新计算水流评分
             for (Direction d : Direction.values()) {
-                level.setBlock(wp.relative(d), Blocks.WATER.defaultBlockState(), 3);
+                level.setBlock(wp.relative(d), Blocks.WATER.defaultBlockState(), Block.UPDATE_ALL);
             }
             wheel.determineAndApplyFlowScore();
             pass += check(result, "水车·有流体容量翻倍", wheel.calculateAddedStressCapacity() == expected * 2F);
@@ -176,7 +177,7 @@ public final class ExtremeKineticsSelfTest {
         level.getChunk(pos);
         BlockState state = ModBlocks.EXTREME_DRILL.get().defaultBlockState()
                 .setValue(DirectionalKineticBlock.FACING, Direction.NORTH);
-        level.setBlock(pos, state, 3);
+        level.setBlock(pos, state, Block.UPDATE_ALL);
         // Returns null if no entity exists. A different entity type throws ClassCastException.
         return (ExtremeDrillBlockEntity) level.getBlockEntity(pos);
     }
@@ -185,7 +186,7 @@ public final class ExtremeKineticsSelfTest {
         level.getChunk(pos);
         BlockState state = ModBlocks.EXTREME_WATER_WHEEL.get().defaultBlockState()
                 .setValue(DirectionalKineticBlock.FACING, Direction.NORTH);
-        level.setBlock(pos, state, 3);
+        level.setBlock(pos, state, Block.UPDATE_ALL);
         return (ExtremeWaterWheelBlockEntity) level.getBlockEntity(pos);
     }
 
